@@ -1,0 +1,24 @@
+package com.taltevex.cxcylm.lawyer;
+
+import android.os.Bundle;
+
+import com.taltevex.cxcylm.BaseActivity;
+import com.taltevex.cxcylm.R;
+
+import org.dalviza.utils.ActivityUtil;
+
+public class LawyerLiteraActivity extends BaseActivity {
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
+	setContentView(R.layout.activity_lawyer_litera);
+	Bundle params = getIntent().getExtras();
+	// Each key fills the view at the same position; the keys match what
+	// LawyerLiterasActivity.itemClick puts in the bundle.
+	ActivityUtil.displayInfo(this, params, new String[] { "NewsTitle",
+		"NewsSummary", "PublishUser", "PublishUnit", "PublishDate" },
+		new int[] { R.id.NewsTitle, R.id.NewsSummary, R.id.PublishUser,
+			R.id.PublishUnit, R.id.PublishDate }, false);
+    }
+}

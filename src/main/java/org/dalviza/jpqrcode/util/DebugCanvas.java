@@ -1,0 +1,32 @@
+package org.dalviza.jpqrcode.util;
+
+import org.dalviza.jpqrcode.geom.Line;
+import org.dalviza.jpqrcode.geom.Point;
+
+/**
+ * 调试画布。
+ * <p>
+ * DebugCavas提供了在二维码译解过程中在屏幕上显示轮廓线，线条和点的功能。 这样译解步骤可以在屏幕上显示，并可以视觉检控此过程。
+ * 
+ *
+ */
+public interface DebugCanvas {
+	public void println(String str);
+
+	/**
+	 * Each draw method takes a trailing int, whose use is left to the implementing canvas.
+	 */
+	public void drawMatrix(boolean is[][]);
+
+	public void drawPolygon(Point ip[], int i);
+
+	public void drawLines(Line al[], int i);
+
+	public void drawLine(Line line, int i);
+
+	public void drawPoint(Point intpoint, int i);
+
+	public void drawPoints(Point ipoints[], int i);
+
+	public void drawCross(Point intpoint, int i);
+}
