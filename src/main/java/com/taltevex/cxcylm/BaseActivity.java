@@ -167,6 +167,8 @@ public class BaseActivity extends org.dalviza.base.BaseActivity {
                     setText(view, R.id.loginIdentifyingCode, "");
                     view.setVisibility(View.VISIBLE);
                     findViewById(R.id.mine).setVisibility(View.GONE);
+                } else if (resultCode == RESULT_OK && bundle.getInt("what") == 3) {
+                    showData(bundle, 3);
                 }
             }
         }

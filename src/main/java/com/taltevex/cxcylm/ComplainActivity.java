@@ -103,13 +103,13 @@ public class ComplainActivity extends BaseActivity {
     public boolean checkInput() {
         String telNum = ((TextView) findViewById(R.id.telNum)).getText().toString();
         boolean flag = true;
-        if (!GlobalUtils.zzbds("^(13|15|17|18)\\d{9}$", telNum)) {
+        if (!GlobalUtils.matchRegex("^(13|15|17|18)\\d{9}$", telNum)) {
             GlobalUtils.prompt(this, "手机号格式有误!");
             return false;
         }
 
         String IDNumber = ((TextView) findViewById(R.id.IDNumber)).getText().toString();
-        if (!GlobalUtils.zzbds("^[1-9]\\d{16}[\\dxX]$", IDNumber)) {
+        if (!GlobalUtils.matchRegex("^[1-9]\\d{16}[\\dxX]$", IDNumber)) {
             GlobalUtils.prompt(this, "身份证号格式有误!");
             return false;
         }

@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -64,7 +64,7 @@ import org.json.JSONObject;
 /**
 * 功能：页面基类<br/>
 */
-public class BaseActivity extends ActionBarActivity {
+public class BaseActivity extends AppCompatActivity {
 
 	/**
 	 * Filled by subclasses or callers; nothing in this class reads it.
@@ -392,9 +392,9 @@ public class BaseActivity extends ActionBarActivity {
 			int number = Integer.valueOf(msgnum);
 			if (number <= 0) {
 				findViewById(R.id.messageNum).setVisibility(View.GONE);
-			}else if (number > 99) {
+			} else {
 				findViewById(R.id.messageNum).setVisibility(View.VISIBLE);
-				setText(this, R.id.messageNum, "99+");
+				setText(this, R.id.messageNum, number > 99 ? "99+" : msgnum);
 			}
 		}
 	}

@@ -590,7 +590,7 @@ public class ActivityUtil {
 			String content = ((EditText)activity.findViewById(id)).getText().toString();
 			// Arrays are matched by index. Checking stops at the first mismatch, and only its
 			// prompt is shown.
-			if(!GlobalUtils.zzbds(regex, content)) {
+			if(!GlobalUtils.matchRegex(regex, content)) {
 				GlobalUtils.prompt(activity, prom);
 				return false;
 			}
@@ -624,7 +624,7 @@ public class ActivityUtil {
 	        try {
 	            // Release runs whether or not reading succeeded.
 	            retriever.release();
-	        } catch (RuntimeException ex) {
+	        } catch (Exception ex) {
 	        }
 	    }
 	    if (kind == MediaStore.Images.Thumbnails.MICRO_KIND && bitmap != null) {

@@ -179,6 +179,10 @@ public class CompanyIndexActivity extends BaseActivity{
 			intentParams = params;
 			intentParams.putString("compangType", companyType);
 			intentParams.putString("code", personCode);
+			intentParams.putString("showName", getShowName(companyType));
+			intentParams.putString("protypecode", proTypeStr);
+			intentParams.putString("username", name);
+			intentParams.putString("cxcode", cxCode);
 			GlobalUtils.transform(this, CompanyProductsActivity.class, intentParams);
 		}else if(id == R.id.supplyNeed){
 			intentParams.putString("UserCode", personCode);

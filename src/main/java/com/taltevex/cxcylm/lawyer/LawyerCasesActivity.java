@@ -30,7 +30,7 @@ public class LawyerCasesActivity extends BaseActivity {
 	Bundle params = new Bundle();
 	// These are the same four keys LawyerCaseActivity reads. Here ids come before keys, the
 	// reverse of the showVListView call, and both arrays must keep the same order.
-	ActivityUtil.makeBundle(this, params, new int[] { R.id.caseTitle,
+	ActivityUtil.makeBundle(v, params, new int[] { R.id.caseTitle,
 		R.id.caseResult, R.id.caseDescribe, R.id.trialCourt },
 		new String[] { "CaseTitle", "CaseResult", "CaseDescribe",
 			"TrialCourt" });

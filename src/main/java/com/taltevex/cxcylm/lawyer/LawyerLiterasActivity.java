@@ -31,7 +31,7 @@ public class LawyerLiterasActivity extends BaseActivity {
 	// A fresh bundle is used, so this screen's own extras are not passed on.
 	Bundle params = new Bundle();
 	// Ids come before keys here, and both arrays must keep the same order.
-	ActivityUtil.makeBundle(this, params, new int[] { R.id.NewsTitle,
+	ActivityUtil.makeBundle(view, params, new int[] { R.id.NewsTitle,
 		R.id.NewsSummary, R.id.PublishUser, R.id.PublishUnit,
 		R.id.PublishDate }, new String[] { "NewsTitle",
 		"NewsSummary", "PublishUser", "PublishUnit", "PublishDate" });

@@ -32,7 +32,7 @@ public class LawyerVoicesActivity extends BaseActivity {
 	Bundle params = new Bundle();
 	// These are the same five keys LawyerVoiceActivity displays. Ids come before keys here, the
 	// reverse of the showVListView call.
-	ActivityUtil.makeBundle(this, params, new int[] { R.id.NewsTitle,
+	ActivityUtil.makeBundle(v, params, new int[] { R.id.NewsTitle,
 		R.id.NewsSummary, R.id.PublishUser, R.id.PublishUnit,
 		R.id.PublishDate }, new String[] { "NewsTitle", "NewsSummary",
 		"PublishUser", "PublishUnit", "PublishDate" });

@@ -187,7 +187,10 @@ public class PersonIndexActivity extends BaseActivity {
 		} else if(clickId == R.id.exchange){
 			changeBusinessCard(R.id.exchange,personCode,personType);
 		} else if(clickId == R.id.call){
-			checkLoginState("http://www.integrity-net.example:816/publicmethod/ValidLoginState.ashx");
+			params.putString("UserToken", loginUserToken);
+			params.putString("code", personCode);
+			params.putInt("what", R.id.call);
+			new AsyncHttp(handler, params).execute("http://www.integrity-net.example:816/publicmethod/ValidLoginState.ashx");
 		} 
 	}
 	

@@ -25,6 +25,7 @@ public class ShopsActivity extends BaseActivity
 	private CsListView listViewPager;
 	private Bitmap collect;
 	int itemid = 0;
+	View itemView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -107,7 +108,7 @@ public class ShopsActivity extends BaseActivity
 			// the user themselves, "2" means already exchanged, "3" means already collected.
 			if (isFind(bundle))
 			{
-				((ImageView) findViewById(itemid)).setImageBitmap(collect);
+				((ImageView) itemView).setImageBitmap(collect);
 				GlobalUtils.prompt(this, "收藏成功!");
 			}
 			else if (isFind(bundle, "-1"))
@@ -137,11 +138,11 @@ public class ShopsActivity extends BaseActivity
 			// not logged in.
 			if (isFind(bundle))
 			{
-				((ImageView) findViewById(itemid)).setImageBitmap(full);
+				((ImageView) itemView).setImageBitmap(full);
 			}
 			else if (isFind(bundle, "2"))
 			{
-				((ImageView) findViewById(itemid)).setImageBitmap(empty);
+				((ImageView) itemView).setImageBitmap(empty);
 			}
 			else GlobalUtils.prompt(this, "操作失败，请确认是否已登录!");
 		}
@@ -153,24 +154,25 @@ public class ShopsActivity extends BaseActivity
 		Bundle params = new Bundle();
 		// Stored so that showData can change the tapped icon when the asynchronous reply arrives.
 		itemid = view.getId();
+		itemView = view;
 		if (itemid == R.id.collect)
 		{
-			View v = findViewById(R.id.first);
+			View v = (View) view.getParent().getParent();
 			changeBusinessCard(R.id.collect1, getText(v, R.id.code), getText(v, R.id.UserType));
 		}
 		else if (itemid == R.id.collect1)
 		{
-			View v = findViewById(R.id.second);
+			View v = (View) view.getParent().getParent();
 			changeBusinessCard(R.id.collect1, getText(v, R.id.code1), getText(v, R.id.UserType1));
 		}
 		else if (itemid == R.id.zan)
 		{
-			View v = findViewById(R.id.first);
+			View v = (View) view.getParent().getParent();
 			zan(getText(v, R.id.code));
 		}
 		else if (itemid == R.id.zan1)
 		{
-			View v = findViewById(R.id.second);
+			View v = (View) view.getParent().getParent();
 			zan(getText(v, R.id.code1));
 		}
 		else

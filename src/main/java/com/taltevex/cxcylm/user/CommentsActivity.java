@@ -49,9 +49,9 @@ public class CommentsActivity extends BaseActivity {//用户中心——(个人/
 		if(index==0){
 			from = "fromUserCenterCommentPer";
 		}else if(index==1){
-			from = "fromUserCenterCommentCom";
-		}else if(index==2){
 			from = "fromProuduct";
+		}else if(index==2){
+			from = "fromUserCenterCommentCom";
 		}
 		tempBundle.putString("from", from);
 		ActivityUtil.makeBundle(view, tempBundle, new int[]{R.id.BeRUserCode}, new String[] {"Code"});

@@ -64,6 +64,7 @@ public class InfoActivity extends BaseActivity {
 				GlobalUtils.prompt(this, "修改头像成功!");
 				// 修改头像
 				imageView.setImageBitmap(previewBitmap);
+				previewImage = imageView;
 			} else {
 				GlobalUtils.prompt(this, bundle.getString("msg"));
 			}
@@ -108,6 +109,12 @@ public class InfoActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 响应返回结果
+		if (requestCode == 3) {
+			if (resultCode == RESULT_OK && data != null) {
+				showData(data.getExtras(), 3);
+			}
+			return;
+		}
 		if (data != null) {
 			if (requestCode == 1) {
 				Uri uri = data.getData();
