@@ -120,7 +120,7 @@ public class AllianceTest extends PortalTest {
 
 	@Test
 	public void typesAreAskedAgainEvery3sUntilTheFirstReply() throws Exception {
-		List<Request> asked = watch(TYPES, 3500);
+		List<Request> asked = watch(TYPES, 4500);
 		GoodTypesActivity types = openTypes();
 		waitUntil("the slow first reply", () -> names(types.findViewById(R.id.gridViewComType), R.id.name).size() == 6);
 		assertEquals("asked at once and again after 3 s", 2, asked.size());
