@@ -73,7 +73,7 @@ public final class CatalogEndpoints {
                 "NowAddress", rec.optString("ComAddress")) : flat;
         // [Status] mode: a field shows only with <Field>Status "1"
         JSONObject shown = new JSONObject(companyObj.toString());
-        for (String k : keys(companyObj)) shown.put(k + "Status", "1");
+        for (String k : keys(companyObj)) shown.put(k + "Status", companyObj.optString(k + "Status", "1")); // a record's own flag wins
         JSONArray certs = images(rec.optJSONArray("certificates"), "PicUrl", "PicName");
         out.put("company", shown)
                 .put("com_Img", images(rec.optJSONArray("images"), "ImgUrl", "ImgName"))
