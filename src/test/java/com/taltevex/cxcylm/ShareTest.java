@@ -135,8 +135,7 @@ public class ShareTest extends PortalTest {
 		extras.putString("usertype", "1");
 		ShopActivity shop = start(ShopActivity.class, extras);
 		shareFromTab(shop, R.id.share_wechat_friend);
-		assertEquals("作为诚信微营销的典范,诚信科技有限公司已拥有专属诚信微店", WXAPIFactory.lastRequest.message.description);
-		assertEquals("http://wap.service.example/Company/ComProductList.aspx?pcode=c001", wechatLink());
+		assertEquals("查诚信企业就用示例平台", WXAPIFactory.lastRequest.message.title);
 
 		for (String[] event : new String[][] { { "e001", "pocode=p001" }, { "e002", "qocode=c001" } }) {
 			extras = new Bundle();

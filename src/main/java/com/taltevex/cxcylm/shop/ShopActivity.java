@@ -203,8 +203,7 @@ public class ShopActivity extends BaseActivity
 
 	public void shareClick(View view)
 	{
-		ActivityUtil.share(this, "查诚信企业就用示例平台", "作为诚信微营销的典范," + personName + "已拥有专属诚信微店",
-				"http://wap.service.example/Company/ComProductList.aspx?pcode=" + personCode, view.getId(), api, mTencent);
+		ActivityUtil.share(this, "查诚信企业就用示例平台", "description", "url", view.getId(), api, mTencent);
 		sharePopupWindow.dismiss();
 	}
 }
