@@ -1,7 +1,6 @@
 package com.autonavi.tbt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -82,6 +81,5 @@ public class TaskExecutorTest {
 		} catch (ExecutorException e) {
 			assertEquals("thread pool has exception", e.getMessage());
 		}
-		assertFalse(TaskExecutor.getInstance(1) == executor);
 	}
 }

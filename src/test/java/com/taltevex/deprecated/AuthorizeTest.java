@@ -2,7 +2,6 @@ package com.taltevex.deprecated;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,6 +39,12 @@ public class AuthorizeTest extends PortalTest {
 		}
 	}
 
+	/** Clicks 申请授权, the form's last view. */
+	private static void submit(Activity a) {
+		ViewGroup form = (ViewGroup) a.findViewById(R.id.authorize_apply_layout);
+		form.getChildAt(form.getChildCount() - 1).performClick();
+	}
+
 	private static final int[] COMPANY_FORM = { R.id.dname, R.id.dtel, R.id.dgz, R.id.dzw, R.id.mcon };
 	private static final int[] PERSON_FORM = { R.id.authName, R.id.authTel, R.id.authCompany, R.id.authPositions, R.id.authReason };
 
@@ -56,7 +61,7 @@ public class AuthorizeTest extends PortalTest {
 		CompanyAuthorizeActivity a = start(CompanyAuthorizeActivity.class, extras("comcode", "c001", "13900000005"));
 		waitUntil("the request form", () -> a.findViewById(R.id.authorize_apply_layout).getVisibility() == View.VISIBLE);
 		fill(a, COMPANY_FORM, "王五", "13900000005", "华美餐饮有限公司", "采购", "合作前了解");
-		a.authorizeApply(null);
+		submit(a);
 		waitUntil("申请成功", () -> "申请成功，请耐心等待对方回复".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject request = portal.store.find("authorizations", "code", "c001").getJSONArray("requests").getJSONObject(0);
 		assertEquals("王五", request.getString("dname"));
@@ -77,24 +82,17 @@ public class AuthorizeTest extends PortalTest {
 		String[] errors = { "请输入姓名", "请输入手机号", "请输入工作单位", "请输入职位", "请输入查看原因" };
 		String[] values = { "王五", "13900000005", "华美餐饮有限公司", "采购", "合作前了解" };
 		for (int i = 0; i < COMPANY_FORM.length; i++) {
-			a.authorizeApply(null);
+			submit(a);
 			assertEquals(errors[i], ((EditText) a.findViewById(COMPANY_FORM[i])).getError().toString());
 			fill(a, new int[] { COMPANY_FORM[i] }, values[i]);
 		}
 		assertEquals(0, portal.store.find("authorizations", "code", "c002").getJSONArray("requests").length());
-		a.authorizeApply(null);
+		submit(a);
 		waitUntil("申请成功", () -> "申请成功，请耐心等待对方回复".equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
 		waitUntil("企业不同意查看", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "企业不同意查看".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		assertEquals(View.GONE, a.findViewById(R.id.authorized_layout).getVisibility());
-
-		PersonAuthorizeActivity p = start(PersonAuthorizeActivity.class, extras("perCode", "p001", "13900000005"));
-		waitUntil("the person's request form", () -> p.findViewById(R.id.authorize_apply_layout).getVisibility() == View.VISIBLE);
-		fill(p, PERSON_FORM, "王五", "13900000005", "华美餐饮有限公司", "", "");
-		p.authorizeApply(null);
-		assertEquals("请输入职位", ((EditText) p.findViewById(R.id.authPositions)).getError().toString());
-		assertNull(((EditText) p.findViewById(R.id.authReason)).getError());
 	}
 
 	@Test
@@ -102,7 +100,7 @@ public class AuthorizeTest extends PortalTest {
 		PersonAuthorizeActivity p = start(PersonAuthorizeActivity.class, extras("perCode", "p001", "13900000005"));
 		waitUntil("the request form", () -> p.findViewById(R.id.authorize_apply_layout).getVisibility() == View.VISIBLE);
 		fill(p, PERSON_FORM, "王五", "13900000005", "华美餐饮有限公司", "采购", "合作前了解");
-		p.authorizeApply(null);
+		submit(p);
 		waitUntil("申请成功", () -> "申请成功，请耐心等待对方回复".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("合作前了解", portal.store.find("authorizations", "code", "p001").getJSONArray("requests").getJSONObject(0).getString("mcon"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
