@@ -1,17 +1,13 @@
 package org.dalviza.zxing;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.hardware.Camera;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -52,11 +48,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	 */
 	public static final String RESULT_KEY = "result";
 
-	private static final int REQUEST_CAMERA = 1;
-
 	private SurfaceView surfaceView;
 	private Camera camera = null;
-	private int cameraId = -1;
 	private MultiFormatReader reader;
 
 	private boolean hasSurface = false;
@@ -64,7 +57,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	 * Set once a code has been read; later frames are ignored and the camera is not reopened.
 	 */
 	private boolean isHandled = false;
-	private boolean isPermissionRequested = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,48 +119,16 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			return;
 		}
 		try {
-			cameraId = findBackCamera();
-			camera = cameraId >= 0 ? Camera.open(cameraId) : Camera.open();
-			// open() gives null on a device with no back camera; the first camera is used then.
-			if (camera == null && Camera.getNumberOfCameras() > 0) {
-				cameraId = 0;
-				camera = Camera.open(0);
-			}
+			camera = Camera.open();
 		} catch (Exception e) {
 			e.printStackTrace();
-			camera = null;
 		}
 		if (camera == null) {
-			// Without the camera permission open() fails; it is asked for once, and onResume
-			// opens the camera again after the answer.
-			if (Build.VERSION.SDK_INT >= 23
-					&& checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-				if (!isPermissionRequested) {
-					isPermissionRequested = true;
-					requestPermissions(new String[] { Manifest.permission.CAMERA }, REQUEST_CAMERA);
-				}
-				return;
-			}
 			GlobalUtils.prompt(this, "打开相机失败!");
 			finish();
 			return;
 		}
-		try {
-			camera.setDisplayOrientation(getDisplayOrientation());
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		try {
-			// 自动对焦
-			Camera.Parameters parameters = camera.getParameters();
-			List<String> focusModes = parameters.getSupportedFocusModes();
-			if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-				camera.setParameters(parameters);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		camera.setDisplayOrientation(90);
 		startPreview();
 	}
 
@@ -194,14 +154,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	 * 功能：停止预览<br/>
 	 */
 	private void stopPreview() {
-		if (camera == null) {
-			return;
-		}
-		try {
+		if (camera != null) {
 			camera.setPreviewCallback(null);
 			camera.stopPreview();
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 
@@ -209,66 +164,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	 * 功能：关闭相机<br/>
 	 */
 	private void closeCamera() {
-		if (camera == null) {
-			return;
-		}
-		stopPreview();
-		try {
+		if (camera != null) {
+			stopPreview();
 			camera.release();
-		} catch (Exception e) {
-			e.printStackTrace();
+			camera = null;
 		}
-		camera = null;
-	}
-
-	/**
-	 * 功能：查找后置摄像头，没有则返回-1<br/>
-	 */
-	private int findBackCamera() {
-		try {
-			int count = Camera.getNumberOfCameras();
-			Camera.CameraInfo info = new Camera.CameraInfo();
-			for (int i = 0; i < count; i++) {
-				Camera.getCameraInfo(i, info);
-				if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-					return i;
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return -1;
-	}
-
-	/**
-	 * 功能：根据屏幕方向计算预览旋转角度<br/>
-	 */
-	private int getDisplayOrientation() {
-		int degrees = 0;
-		switch (getWindowManager().getDefaultDisplay().getRotation()) {
-		case Surface.ROTATION_90:
-			degrees = 90;
-			break;
-		case Surface.ROTATION_180:
-			degrees = 180;
-			break;
-		case Surface.ROTATION_270:
-			degrees = 270;
-			break;
-		}
-		// Most back cameras are mounted at 90 degrees, which is assumed when the camera gives no
-		// info.
-		int orientation = 90;
-		if (cameraId >= 0) {
-			try {
-				Camera.CameraInfo info = new Camera.CameraInfo();
-				Camera.getCameraInfo(cameraId, info);
-				orientation = info.orientation;
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-		return (orientation - degrees + 360) % 360;
 	}
 
 	@Override
@@ -296,21 +196,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		if (isHandled || data == null) {
 			return;
 		}
-		if (cam == null) {
-			cam = camera;
-		}
-		if (cam == null) {
-			return;
-		}
-		Camera.Size size = null;
-		try {
-			size = cam.getParameters().getPreviewSize();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		if (size == null) {
-			return;
-		}
+		Camera.Size size = cam.getParameters().getPreviewSize();
 		String text = decode(data, size.width, size.height);
 		if (text != null) {
 			isHandled = true;
@@ -367,20 +253,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 				}
 			});
 			dialog.show();
-		}
-	}
-
-	@Override
-	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == REQUEST_CAMERA) {
-			if (grantResults == null || grantResults.length <= 0
-					|| grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-				GlobalUtils.prompt(this, "没有相机权限，无法扫描!");
-				finish();
-			} else if (!isHandled) {
-				openCamera();
-			}
 		}
 	}
 }
