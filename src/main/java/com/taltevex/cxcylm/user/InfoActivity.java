@@ -44,6 +44,7 @@ public class InfoActivity extends BaseActivity {
 		// 显示用户名和电话
 		params = getIntent().getExtras();
 		ActivityUtil.displayInfo(this, params, new String[] { "UName", "Tel" }, new int[] { R.id.userName, R.id.telNum }, false);
+		setText(this, R.id.telNum, GlobalUtils.hidePartTel(params.getString("Tel")));
 		// 从 intent 中取出bundle数据
 		byte[] b = params.getByteArray("bitmap");
 		// 将byte[]转化为Bitmap
