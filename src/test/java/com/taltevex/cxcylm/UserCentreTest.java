@@ -39,8 +39,22 @@ public class UserCentreTest extends PortalTest {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
+	/** Taps the field (it takes the focus, which Robolectric's getCurrentFocus reports only when told) and types. */
 	public static void type(Activity a, int id, String value) {
+		a.findViewById(id).requestFocus();
+		shadowOf(a).setCurrentFocus(a.findViewById(id));
 		((TextView) a.findViewById(id)).setText(value);
+	}
+
+	/** A login kept from an earlier run: signIn's fields also in the preferences the splash reads them from. */
+	public static void keepSignedIn(PortalTest test, String username) throws Exception {
+		test.signIn(username);
+		String[][] keys = { { "UserToken", "loginUserToken" }, { "UserCode", "loginUserCode" }, { "UserType", "loginUserType" },
+				{ "UName", "loginUserName" }, { "Tel", "loginUserTel" } };
+		for (String[] k : keys) {
+			SharedPreUtil.putString(org.robolectric.RuntimeEnvironment.getApplication(), k[0],
+					(String) getStatic(org.dalviza.base.BaseActivity.class, k[1])).commit();
+		}
 	}
 
 	private void logIn(IndexActivity home, String account, String captcha) {
@@ -75,7 +89,7 @@ public class UserCentreTest extends PortalTest {
 
 	@Test
 	public void savedTokenShowsTheCompanyAndAnExpiredOneTheForm() throws Exception {
-		signIn("acme");
+		keepSignedIn(this, "acme");
 		IndexActivity company = openUserCentre();
 		assertEquals(View.VISIBLE, company.findViewById(R.id.mine).getVisibility());
 		assertEquals("诚信科技有限公司", text(company, R.id.userName));
@@ -83,7 +97,7 @@ public class UserCentreTest extends PortalTest {
 		assertEquals(View.GONE, company.findViewById(R.id.ucAvatarOval).getVisibility());
 		assertEquals(View.GONE, company.findViewById(R.id.messageNum).getVisibility());
 
-		setStatic(org.dalviza.base.BaseActivity.class, "loginUserToken", "expired");
+		SharedPreUtil.putString(company, "UserToken", "expired").commit();
 		IndexActivity guest = openUserCentre();
 		assertEquals(View.VISIBLE, guest.findViewById(R.id.login).getVisibility());
 		assertEquals(View.GONE, guest.findViewById(R.id.mine).getVisibility());
@@ -101,12 +115,12 @@ public class UserCentreTest extends PortalTest {
 			waitUntil(c[2], () -> c[2].equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(View.GONE, home.findViewById(R.id.mine).getVisibility());
 		}
-		assertNull(getStatic(org.dalviza.base.BaseActivity.class, "loginUserCode"));
+		assertTrue(org.dalviza.utils.GlobalUtils.isEmpty(SharedPreUtil.getString(home, "UserToken")));
 	}
 
 	@Test
 	public void menuOpensEachScreenWithTheUser() throws Exception {
-		signIn("zhangsan");
+		keepSignedIn(this, "zhangsan");
 		IndexActivity home = openUserCentre();
 		ShadowActivity shadow = shadowOf(home);
 		int[] plain = { R.id.publishEvent, R.id.myEvent, R.id.myBusinessCard, R.id.myComment };
@@ -141,7 +155,7 @@ public class UserCentreTest extends PortalTest {
 
 	@Test
 	public void badgeCapsAt99AndTakesTheCountMessagesHandsBack() throws Exception {
-		signIn("lisi");
+		keepSignedIn(this, "lisi");
 		for (int i = 0; i < 100; i++) {
 			portal.store.array("messages").put(new JSONObject().put("Code", "x" + i).put("Addtime", "2016-05-0" + (i % 9 + 1))
 					.put("toCode", "p002").put("fromCode", "p001").put("GzName", "张三").put("status", "pending"));
@@ -166,7 +180,7 @@ public class UserCentreTest extends PortalTest {
 
 	@Test
 	public void infoResultsReachTheUserCentre() throws Exception {
-		signIn("zhangsan");
+		keepSignedIn(this, "zhangsan");
 		IndexActivity home = openUserCentre();
 		home.findViewById(R.id.ucAvatarOval).performClick();
 		Intent toInfo = shadowOf(home).getNextStartedActivityForResult().intent;
