@@ -1,6 +1,7 @@
 package com.taltevex.cxcylm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,39 +69,39 @@ public class UserCentreTest extends PortalTest {
 	@Test
 	public void formLogsInAndShowsTheUser() throws Exception {
 		IndexActivity home = openUserCentre();
-		assertEquals(View.GONE, home.findViewById(R.id.mine).getVisibility());
+		assertFalse(visible(home, R.id.mine));
 		waitUntil("the captcha", () -> portal.store.lastCaptcha() != null);
 
 		logIn(home, "zhangsan", portal.store.lastCaptcha());
 		waitUntil("the user shown", () -> visible(home, R.id.mine));
-		assertEquals(View.GONE, home.findViewById(R.id.login).getVisibility());
+		assertFalse(visible(home, R.id.login));
 		assertEquals("张三", text(home, R.id.userName));
-		assertEquals(View.VISIBLE, home.findViewById(R.id.ucAvatarOval).getVisibility());
-		assertEquals(View.GONE, home.findViewById(R.id.ucAvatarLayout).getVisibility());
+		assertTrue(visible(home, R.id.ucAvatarOval));
+		assertFalse(visible(home, R.id.ucAvatarLayout));
 		assertEquals("1", text(home, R.id.messageNum));
-		assertEquals(View.VISIBLE, home.findViewById(R.id.messageNum).getVisibility());
+		assertTrue(visible(home, R.id.messageNum));
 		String token = SharedPreUtil.getString(home, "UserToken");
 		assertEquals("zhangsan", portal.store.accountByToken(token).getString("username"));
-		assertEquals("p001", SharedPreUtil.getString(home, "UserCode"));
-		assertEquals("0", SharedPreUtil.getString(home, "UserType"));
-		assertEquals("张三", SharedPreUtil.getString(home, "UName"));
-		assertEquals("13800000001", SharedPreUtil.getString(home, "Tel"));
+		String[] kept = { "UserCode", "p001", "UserType", "0", "UName", "张三", "Tel", "13800000001" };
+		for (int i = 0; i < kept.length; i += 2) {
+			assertEquals(kept[i + 1], SharedPreUtil.getString(home, kept[i]));
+		}
 	}
 
 	@Test
 	public void savedTokenShowsTheCompanyAndAnExpiredOneTheForm() throws Exception {
 		keepSignedIn(this, "acme");
 		IndexActivity company = openUserCentre();
-		assertEquals(View.VISIBLE, company.findViewById(R.id.mine).getVisibility());
+		assertTrue(visible(company, R.id.mine));
 		assertEquals("诚信科技有限公司", text(company, R.id.userName));
-		assertEquals(View.VISIBLE, company.findViewById(R.id.ucAvatarLayout).getVisibility());
-		assertEquals(View.GONE, company.findViewById(R.id.ucAvatarOval).getVisibility());
-		assertEquals(View.GONE, company.findViewById(R.id.messageNum).getVisibility());
+		assertTrue(visible(company, R.id.ucAvatarLayout));
+		assertFalse(visible(company, R.id.ucAvatarOval));
+		assertFalse(visible(company, R.id.messageNum));
 
 		SharedPreUtil.putString(company, "UserToken", "expired").commit();
 		IndexActivity guest = openUserCentre();
-		assertEquals(View.VISIBLE, guest.findViewById(R.id.login).getVisibility());
-		assertEquals(View.GONE, guest.findViewById(R.id.mine).getVisibility());
+		assertTrue(visible(guest, R.id.login));
+		assertFalse(visible(guest, R.id.mine));
 	}
 
 	@Test
@@ -113,7 +114,7 @@ public class UserCentreTest extends PortalTest {
 		for (String[] c : cases) {
 			logIn(home, c[0], c[1]);
 			waitUntil(c[2], () -> c[2].equals(ShadowToast.getTextOfLatestToast()));
-			assertEquals(View.GONE, home.findViewById(R.id.mine).getVisibility());
+			assertFalse(visible(home, R.id.mine));
 		}
 		assertTrue(org.dalviza.utils.GlobalUtils.isEmpty(SharedPreUtil.getString(home, "UserToken")));
 	}
@@ -175,7 +176,7 @@ public class UserCentreTest extends PortalTest {
 		messages.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 		shadowOf(home).receiveResult(toMessages, shadowOf(messages).getResultCode(), shadowOf(messages).getResultIntent());
 		assertEquals("99", text(home, R.id.messageNum));
-		assertEquals(View.VISIBLE, home.findViewById(R.id.messageNum).getVisibility());
+		assertTrue(visible(home, R.id.messageNum));
 	}
 
 	@Test
@@ -206,8 +207,8 @@ public class UserCentreTest extends PortalTest {
 		assertEquals(3, shadowOf(again).getResultCode());
 		assertNull(getStatic(org.dalviza.base.BaseActivity.class, "loginUserToken"));
 		shadowOf(home).receiveResult(toInfo, 3, shadowOf(again).getResultIntent());
-		assertEquals(View.VISIBLE, home.findViewById(R.id.login).getVisibility());
-		assertEquals(View.GONE, home.findViewById(R.id.mine).getVisibility());
+		assertTrue(visible(home, R.id.login));
+		assertFalse(visible(home, R.id.mine));
 		assertEquals("", text(home, R.id.loginAccount));
 	}
 }
