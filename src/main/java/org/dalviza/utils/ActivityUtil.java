@@ -167,7 +167,7 @@ public class ActivityUtil {
 						// "key" prompt and only the rows gathered so far. Callers can test for
 						// "key" to tell an incomplete form apart.
 						if(rbid == -1) {
-							jsonObject.put("key", "请评介第" + (i + 1) + "题");
+							jsonObject.put("key", "请评介第" + (i / 2 + 1) + "题");
 							jsonObject.put("reviewcontent", jsonArray);
 							jsonObject.put("username", SharedPreUtil.getString(activity, "UName"));
 							jsonObject.put("usercode", SharedPreUtil.getString(activity, "UserCode"));
