@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 /** J7: reviews of a company, a person and a product (CompanyCommentActivity), opened from their screens. */
 public class CompanyCommentTest extends PortalTest {
 	static final String NOW = YearMonth.now().toString();
-	static final String C001_TOTAL = "{2016-03=[2,0,0,2], 2016-04=[1,1,0,2], 2016-05=[0,1,1,2]}";
+	public static final String C001_TOTAL = "{2016-03=[2,0,0,2], 2016-04=[1,1,0,2], 2016-05=[0,1,1,2]}";
 
 	@Test
 	public void companySectionTabsLoadTheirQuestionsOnceAndTheTotalTabShowsTheChartHandedIn() {
@@ -185,14 +185,14 @@ public class CompanyCommentTest extends PortalTest {
 		return Robolectric.buildActivity(CompanyCommentActivity.class, nextStarted()).setup().get();
 	}
 
-	static void openTab(Activity comment, int tab, int container) {
+	public static void openTab(Activity comment, int tab, int container) {
 		comment.findViewById(tab).requestFocus();
 		waitUntil("the questions of the tab", () -> !questions(comment, container).equals("[]"));
 		assertEquals(View.VISIBLE, comment.findViewById(container).getVisibility());
 	}
 
 	/** "sequence name" of each question row shown in the container. */
-	static String questions(Activity activity, int container) {
+	public static String questions(Activity activity, int container) {
 		ViewGroup rows = (ViewGroup) activity.findViewById(container);
 		List<String> shown = new ArrayList<>();
 		for (int i = 0; i < rows.getChildCount(); i++) {
@@ -233,7 +233,7 @@ public class CompanyCommentTest extends PortalTest {
 	}
 
 	/** The chart's columns as the view holds them (x label = [good, middle, bad, total]). */
-	static String chartOf(Activity activity) {
+	public static String chartOf(Activity activity) {
 		Bundle data = ((CartogramView) activity.findViewById(R.id.cartogramView)).getData();
 		if (data == null) {
 			return null;
