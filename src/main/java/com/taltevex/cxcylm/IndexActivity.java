@@ -275,10 +275,8 @@ public class IndexActivity extends BaseActivity {
 										}
 									}
 								});
-				if (imgvcode == null) {
-					imgvcode = (ImageView) dialogLayout.findViewById(R.id.yzm);
-					imgvcode.setOnClickListener(clickListener);
-				}
+				imgvcode = (ImageView) dialogLayout.findViewById(R.id.yzm);
+				imgvcode.setOnClickListener(clickListener);
 				GlobalUtils.loadImage(
 						"http://www.server.example:816/publicmethod/ValidCode.aspx",
 						imgvcode, null);
