@@ -68,7 +68,7 @@ public class EventActivity extends BaseActivity {
             showOrHideBtn(bundle.getString("JoinStatus"));
 
         }else if(what == 3){                                                                   //修改活动
-
+            bundle.putString("IsPay", "0".equals(bundle.getString("IsPay")) ? "免费" : "收费");    //表单回传"0"免费/"1"收费
             ActivityUtil.displayInfo(this,bundle,new String[]{"Title","PLable",
                     "IsPay","JoinNum","DingJin", "Address","Publictime","FaQiUnit"},new int[]{R.id.eventDetailTheme,R.id.eventDetailTag,R.id.eventDetailPayOrFree,R.id.eventDetailParticipants,R.id.eventDetailDeposit,
                     R.id.eventDetailAddress,R.id.eventDetailDate,R.id.eventDetailApplicant}, false);
@@ -200,6 +200,7 @@ public class EventActivity extends BaseActivity {
             if(loginUserCode.equals(personCode)){
                 alterEventBtn.setVisibility(View.VISIBLE);
                 deleteEventBtn.setVisibility(View.VISIBLE);
+                joinEventBtn.setVisibility(View.GONE);
             }else{
                 alterEventBtn.setVisibility(View.GONE);
                 deleteEventBtn.setVisibility(View.GONE);
