@@ -24,6 +24,7 @@ import com.taltevex.cxcylm.HomeTest;
 import com.taltevex.cxcylm.IndexActivity;
 import com.taltevex.cxcylm.PortalTest;
 import com.taltevex.cxcylm.R;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +70,11 @@ public class EventsTest extends PortalTest {
 		waitUntil("the join button again", () -> "joinEventBtn".equals(shownButtons(event)));
 		assertEquals("取消活动成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals("[]", people(event).toString());
+
+		event.findViewById(R.id.shareEventBtn).performClick();
+		event.sharePopupWindow.getContentView().findViewById(R.id.share_wechat_friend).performClick();
+		assertEquals(0, WXAPIFactory.lastRequest.scene);
+		assertTrue(WXAPIFactory.lastRequest.message.mediaObject.webpageUrl.endsWith("code=e005&pocode=p001&cxcode=2001"));
 	}
 
 	@Test
