@@ -92,6 +92,8 @@ public class CompanyProductsActivity extends BaseActivity {
 		// All extras, plus the logged-in user's code, go out as list request parameters. The type
 		// filter is added later by the search button.
 		listViewPager.putAll(params);
+		// The "protypecode" extra is the drop-down's type list, not a filter: only a picked type is sent.
+		listViewPager.put("protypecode", null);
 		listViewPager.put("usercode", loginUserCode);
 		// Every row map must carry PraiseStatus, CxExponent, PicUrl and PicName, or toString
 		// throws. CxExponent must be an integer string; for example, "4" gives four stars.
