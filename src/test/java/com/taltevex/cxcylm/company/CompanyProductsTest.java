@@ -45,10 +45,10 @@ public class CompanyProductsTest extends PortalTest {
 	/** The rows a CsListView shows on screen once its reply of count rows has arrived. */
 	public static List<View> rows(Activity activity, int count) {
 		ListView list = activity.findViewById(R.id.listViewPager);
-		waitUntil(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() - 1 == count);
+		waitUntil(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() - 1 - list.getHeaderViewsCount() == count);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		List<View> rows = new ArrayList<>();
-		for (int i = 0; i < count && i < list.getChildCount(); i++) {
+		for (int i = list.getHeaderViewsCount(); i < count + list.getHeaderViewsCount() && i < list.getChildCount(); i++) {
 			rows.add(list.getChildAt(i));
 		}
 		return rows;
