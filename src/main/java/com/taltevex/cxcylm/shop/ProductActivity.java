@@ -305,6 +305,7 @@ public class ProductActivity extends BaseActivity {
 	
 	private void changeColors(String code) {
 		colorLayout.removeAllViews();
+		colorSelectedIndex = 0;
 		colors = guigeColor.optJSONObject(code).optJSONArray("colors");
 		FrameLayout item;
 		int len = colors.length();
