@@ -25,11 +25,9 @@ import org.dalviza.expand.CartogramView;
 import org.dalviza.expand.PicturesActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import com.taltevex.cxcylm.IndexActivity;
 import com.taltevex.cxcylm.CompanysActivity;
-import com.taltevex.cxcylm.shop.ProductSyActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /** J10: a company's products (CompanyProductsActivity) and a product's page (CompanyProductActivity). */
@@ -54,7 +52,7 @@ public class CompanyProductsTest extends PortalTest {
 		return rows;
 	}
 
-	/** A field of the activity (or its base classes), e.g. the like bitmaps or a popup window. */
+	/** A field of the activity or its base classes (the like bitmaps, a popup window). */
 	public static Object field(Object owner, String name) {
 		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
 			try {
@@ -73,6 +71,20 @@ public class CompanyProductsTest extends PortalTest {
 		android.graphics.drawable.Drawable d = ((android.widget.ImageView) image).getDrawable();
 		return d instanceof android.graphics.drawable.BitmapDrawable
 				&& ((android.graphics.drawable.BitmapDrawable) d).getBitmap() == field(activity, bitmap);
+	}
+
+	/** The texts of these views under root, joined by spaces. */
+	public static String texts(View root, int... ids) {
+		StringBuilder b = new StringBuilder();
+		for (int id : ids) b.append(b.length() > 0 ? " " : "").append(text(root, id));
+		return b.toString();
+	}
+
+	/** The started screen's simple name, then these extras, joined by spaces. */
+	public static String extras(Intent intent, String... keys) {
+		StringBuilder b = new StringBuilder(intent.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+		for (String key : keys) b.append(' ').append(intent.getStringExtra(key));
+		return b.toString();
 	}
 
 	public static RadioButton tab(Activity activity, String label) {
@@ -126,11 +138,10 @@ public class CompanyProductsTest extends PortalTest {
 		CompanyProductsActivity products = follow(CompanyProductsActivity.class);
 		List<View> rows = rows(products, 2);
 		assertEquals("我的菜品", text(products, R.id.title));
-		assertEquals("招牌红烧肉 30 热菜", text(rows.get(0), R.id.productName) + " " + text(rows.get(0), R.id.zanCnt) + " "
-				+ text(rows.get(0), R.id.productType));
+		assertEquals("招牌红烧肉 30 热菜", texts(rows.get(0), R.id.productName, R.id.zanCnt, R.id.productType));
 		assertEquals(4f, ((RatingBar) rows.get(0).findViewById(R.id.integrityLevel)).getRating(), 0f);
 		assertTrue("p001 likes pr003", shows(products, rows.get(0).findViewById(R.id.zanState), "full"));
-		assertEquals("清蒸鲈鱼 8", text(rows.get(1), R.id.productName) + " " + text(rows.get(1), R.id.zanCnt));
+		assertEquals("清蒸鲈鱼 8", texts(rows.get(1), R.id.productName, R.id.zanCnt));
 		assertTrue(shows(products, rows.get(1).findViewById(R.id.zanState), "empty"));
 	}
 
@@ -187,20 +198,14 @@ public class CompanyProductsTest extends PortalTest {
 		CompanyProductsActivity products = products("c002");
 		View row = rows(products, 2).get(0);
 		row.findViewById(R.id.productName).performClick();
-		Bundle extras = nextStarted().getExtras();
-		assertEquals("6003 product pr003 c002 1002 华美餐饮有限公司 餐饮", extras.getString("value") + " " + extras.getString("type") + " "
-				+ extras.getString("productCode") + " " + extras.getString("comcode") + " " + extras.getString("cxcode") + " "
-				+ extras.getString("username") + " " + extras.getString("compangType"));
+		assertEquals("CompanyProductActivity 6003 product pr003 c002 1002 华美餐饮有限公司 餐饮",
+				extras(nextStarted(), "value", "type", "productCode", "comcode", "cxcode", "username", "compangType"));
 
 		row.findViewById(R.id.productComment).performClick();
-		Intent comment = nextStarted();
-		assertEquals(CompanyCommentActivity.class.getName(), comment.getComponent().getClassName());
-		assertEquals("pr003 fromProuduct", comment.getStringExtra("Code") + " " + comment.getStringExtra("from"));
+		assertEquals("CompanyCommentActivity pr003 fromProuduct", extras(nextStarted(), "Code", "from"));
 
 		row.findViewById(R.id.productSy).performClick();
-		Intent trace = nextStarted();
-		assertEquals(ProductSyActivity.class.getName(), trace.getComponent().getClassName());
-		assertEquals("pr003 2", trace.getStringExtra("code") + " " + trace.getStringExtra("companytype"));
+		assertEquals("ProductSyActivity pr003 2", extras(nextStarted(), "code", "companytype"));
 	}
 
 	@Test
@@ -215,16 +220,15 @@ public class CompanyProductsTest extends PortalTest {
 				WXAPIFactory.lastRequest.message.mediaObject.webpageUrl);
 
 		tab(products, "收藏").performClick();
-		waitUntil("lisi's collect card for c002", () -> collected("p002", "c002"));
+		waitUntil("lisi's collect card for c002", () -> collected(portal.store, "p002", "c002"));
 	}
 
-	boolean collected(String viewer, String code) {
-		org.json.JSONArray cards = portal.store.array("cards");
+	/** Whether the stand-in holds the viewer's collect card for that code. */
+	public static boolean collected(portal.Store store, String viewer, String code) {
+		org.json.JSONArray cards = store.array("cards");
 		for (int i = 0; i < cards.length(); i++) {
 			org.json.JSONObject c = cards.optJSONObject(i);
-			if (c.optString("type").equals("collect") && c.optString("fromCode").equals(viewer) && c.optString("toCode").equals(code)) {
-				return true;
-			}
+			if ((c.optString("type") + c.optString("fromCode") + c.optString("toCode")).equals("collect" + viewer + code)) return true;
 		}
 		return false;
 	}
@@ -235,8 +239,7 @@ public class CompanyProductsTest extends PortalTest {
 		rows(products, 2).get(0).findViewById(R.id.productName).performClick();
 		CompanyProductActivity product = follow(CompanyProductActivity.class);
 		waitUntil("the product", () -> text(product, R.id.productName).equals("招牌红烧肉"));
-		assertEquals("6003 大份 宁乡花猪", text(product, R.id.productSyCode) + " " + text(product, R.id.productGg) + " "
-				+ text(product, R.id.productCd));
+		assertEquals("6003 大份 宁乡花猪", texts(product.getWindow().getDecorView(), R.id.productSyCode, R.id.productGg, R.id.productCd));
 		assertTrue(shadowOf((android.webkit.WebView) product.findViewById(R.id.productIntro)).getLastLoadDataWithBaseURL().data
 				.contains("宁乡花猪五花肉"));
 		assertTrue(((CartogramView) product.findViewById(R.id.cartogramView)).getData().containsKey("description"));

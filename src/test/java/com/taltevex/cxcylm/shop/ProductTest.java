@@ -1,16 +1,17 @@
 package com.taltevex.cxcylm.shop;
 
+import static com.taltevex.cxcylm.company.CompanyProductsTest.extras;
 import static com.taltevex.cxcylm.company.CompanyProductsTest.field;
 import static com.taltevex.cxcylm.company.CompanyProductsTest.follow;
 import static com.taltevex.cxcylm.company.CompanyProductsTest.rows;
 import static com.taltevex.cxcylm.company.CompanyProductsTest.startApp;
+import static com.taltevex.cxcylm.company.CompanyProductsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -22,13 +23,10 @@ import android.widget.VideoView;
 import com.taltevex.cxcylm.IndexActivity;
 import com.taltevex.cxcylm.PortalTest;
 import com.taltevex.cxcylm.R;
-import com.taltevex.cxcylm.company.CompanyCommentActivity;
-import com.taltevex.cxcylm.person.PersonIndexActivity;
 
 import java.util.List;
 
 import org.dalviza.utils.SharedPreUtil;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +47,7 @@ public class ProductTest extends PortalTest {
 	}
 
 	static String shown(ProductActivity p) {
-		return text(p, R.id.price) + " " + text(p, R.id.originalPrice) + " " + text(p, R.id.proNum);
+		return texts(p.getWindow().getDecorView(), R.id.price, R.id.originalPrice, R.id.proNum);
 	}
 
 	@Test
@@ -83,8 +81,7 @@ public class ProductTest extends PortalTest {
 		product.findViewById(R.id.shopping2).performClick();
 		ShoppingActivity cart = follow(ShoppingActivity.class);
 		View line = rows(cart, 1).get(0);
-		assertEquals("诚信智能门锁 C2旗舰版 香槟金 1899 2", text(line, R.id.productName) + " " + text(line, R.id.guigeName) + " "
-				+ text(line, R.id.colorName) + " " + text(line, R.id.price) + " " + text(line, R.id.num));
+		assertEquals("诚信智能门锁 C2旗舰版 香槟金 1899 2", texts(line, R.id.productName, R.id.guigeName, R.id.colorName, R.id.price, R.id.num));
 		assertEquals(0xFFD4AF37, ((ColorDrawable) line.findViewById(R.id.color).getBackground()).getColor());
 	}
 
@@ -100,15 +97,11 @@ public class ProductTest extends PortalTest {
 				.contains("三合一智能门锁"));
 
 		product.findViewById(R.id.cxcy).performClick();
-		Intent owner = nextStarted();
-		assertEquals(PersonIndexActivity.class.getName() + " c001", owner.getComponent().getClassName() + " " + owner.getStringExtra("comcode"));
+		assertEquals("PersonIndexActivity c001", extras(nextStarted(), "comcode"));
 		product.findViewById(R.id.cxsy).performClick();
-		Intent trace = nextStarted();
-		assertEquals(ProductSyActivity.class.getName() + " pr001", trace.getComponent().getClassName() + " " + trace.getStringExtra("code"));
+		assertEquals("ProductSyActivity pr001", extras(nextStarted(), "code"));
 		product.findViewById(R.id.cxzs).performClick();
-		Intent reviews = nextStarted();
-		assertEquals(CompanyCommentActivity.class.getName() + " pr001 fromProuduct", reviews.getComponent().getClassName() + " "
-				+ reviews.getStringExtra("Code") + " " + reviews.getStringExtra("from"));
+		assertEquals("CompanyCommentActivity pr001 fromProuduct", extras(nextStarted(), "Code", "from"));
 		product.findViewById(R.id.cxzz).performClick();
 		ProductZizhiActivity zizhi = follow(ProductZizhiActivity.class);
 		ViewGroup container = zizhi.findViewById(R.id.container);
@@ -132,8 +125,7 @@ public class ProductTest extends PortalTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil("the product screen", () -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		ProductActivity product = follow(ProductActivity.class);
-		assertEquals("4 product 6003", product.getIntent().getStringExtra("UserType") + " " + product.getIntent().getStringExtra("type") + " "
-				+ product.getIntent().getStringExtra("value"));
+		assertEquals("ProductActivity 4 product 6003", extras(product.getIntent(), "UserType", "type", "value"));
 		waitUntil("the product", () -> text(product, R.id.productName).equals("招牌红烧肉"));
 		assertEquals("58 68 40", shown(product));
 		@SuppressWarnings("unchecked")
@@ -151,10 +143,10 @@ public class ProductTest extends PortalTest {
 	}
 
 	@Test
-	public void traceOfARestaurantDishShowsChefIngredientsAndChefVideoAndPlays() {
+	public void traceShowsChefIngredientsAndChefVideoForType2ElseTheFirstVideoAndPlays() {
 		ProductSyActivity sy = trace("pr003", "2");
 		assertEquals(View.VISIBLE, sy.findViewById(R.id.suyuan).getVisibility());
-		assertEquals("黄大厨 国家一级厨师 20", text(sy, R.id.csName) + " " + text(sy, R.id.csLevel) + " " + text(sy, R.id.csWorkYears));
+		assertEquals("黄大厨 国家一级厨师 20", texts(sy.getWindow().getDecorView(), R.id.csName, R.id.csLevel, R.id.csWorkYears));
 		ViewGroup food = sy.findViewById(R.id.shicai);
 		String names = "";
 		for (int i = 0; i < food.getChildCount(); i++) {
@@ -168,12 +160,9 @@ public class ProductTest extends PortalTest {
 		sy.findViewById(R.id.play).performClick();
 		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 		assertEquals(View.GONE, sy.findViewById(R.id.play).getVisibility());
-	}
 
-	@Test
-	public void traceOfOtherProductsPlaysTheFirstVideoWithoutTheChefBlock() {
-		ProductSyActivity sy = trace("pr001", null);
-		assertEquals(View.GONE, sy.findViewById(R.id.suyuan).getVisibility());
-		assertEquals("http://file.service.example/video/pr001.mp4", shadowOf((VideoView) sy.findViewById(R.id.videoView)).getVideoURIString());
+		ProductSyActivity other = trace("pr001", null);
+		assertEquals(View.GONE, other.findViewById(R.id.suyuan).getVisibility());
+		assertEquals("http://file.service.example/video/pr001.mp4", shadowOf((VideoView) other.findViewById(R.id.videoView)).getVideoURIString());
 	}
 }

@@ -1,16 +1,18 @@
 package com.taltevex.cxcylm.shop;
 
+import static com.taltevex.cxcylm.company.CompanyProductsTest.collected;
+import static com.taltevex.cxcylm.company.CompanyProductsTest.extras;
 import static com.taltevex.cxcylm.company.CompanyProductsTest.field;
 import static com.taltevex.cxcylm.company.CompanyProductsTest.follow;
 import static com.taltevex.cxcylm.company.CompanyProductsTest.rows;
 import static com.taltevex.cxcylm.company.CompanyProductsTest.shows;
 import static com.taltevex.cxcylm.company.CompanyProductsTest.startApp;
 import static com.taltevex.cxcylm.company.CompanyProductsTest.tab;
+import static com.taltevex.cxcylm.company.CompanyProductsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -23,22 +25,11 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** J10: the home 品牌门店 list (ShopsActivity) and one shop (ShopActivity). */
 public class ShopsTest extends PortalTest {
-
-	boolean has(String key, String field, String value) {
-		JSONArray a = portal.store.array(key);
-		for (int i = 0; i < a.length(); i++) {
-			JSONObject o = a.optJSONObject(i);
-			if (o.optString("fromCode").equals("p002") && o.optString(field).equals(value)) return true;
-		}
-		return false;
-	}
 
 	@Test
 	public void homeShopsShowTwoToARowAndSearch() throws Exception {
@@ -47,10 +38,9 @@ public class ShopsTest extends PortalTest {
 		home.findViewById(R.id.certShop).performClick();
 		ShopsActivity shops = follow(ShopsActivity.class);
 		List<View> rows = rows(shops, 2);
-		assertEquals("诚信科技有限公司 1001 2 | 华美餐饮有限公司 1002 2", text(rows.get(0), R.id.NName) + " " + text(rows.get(0), R.id.CxCode) + " "
-				+ text(rows.get(0), R.id.proCount) + " | " + text(rows.get(0), R.id.NName1) + " " + text(rows.get(0), R.id.CxCode1) + " "
-				+ text(rows.get(0), R.id.proCount1));
-		assertEquals("张三 王律师", text(rows.get(1), R.id.NName) + " " + text(rows.get(1), R.id.NName1));
+		assertEquals("诚信科技有限公司 1001 2 华美餐饮有限公司 1002 2",
+				texts(rows.get(0), R.id.NName, R.id.CxCode, R.id.proCount, R.id.NName1, R.id.CxCode1, R.id.proCount1));
+		assertEquals("张三 王律师", texts(rows.get(1), R.id.NName, R.id.NName1));
 		assertTrue("lisi collected and liked c001", shows(shops, rows.get(0).findViewById(R.id.collect), "collect")
 				&& shows(shops, rows.get(0).findViewById(R.id.zan), "full"));
 		assertTrue(!shows(shops, rows.get(0).findViewById(R.id.zan1), "full"));
@@ -68,7 +58,7 @@ public class ShopsTest extends PortalTest {
 		View row = rows(shops, 2).get(1);
 		View collect = row.findViewById(R.id.collect1), like = row.findViewById(R.id.zan);
 		collect.performClick();
-		waitUntil("lisi's collect of l001", () -> has("cards", "toCode", "l001"));
+		waitUntil("lisi's collect of l001", () -> collected(portal.store, "p002", "l001"));
 		waitUntil("the collected icon", () -> shows(shops, collect, "collect"));
 		assertEquals("收藏成功!", ShadowToast.getTextOfLatestToast());
 
@@ -94,11 +84,10 @@ public class ShopsTest extends PortalTest {
 		ShopsActivity shops = start(ShopsActivity.class, null);
 		rows(shops, 2).get(0).findViewById(R.id.second).performClick();
 		ShopActivity shop = follow(ShopActivity.class);
-		assertEquals("c002 华美餐饮有限公司 1", shop.getIntent().getStringExtra("code") + " " + shop.getIntent().getStringExtra("comname") + " "
-				+ shop.getIntent().getStringExtra("usertype"));
+		assertEquals("ShopActivity c002 华美餐饮有限公司 1", extras(shop.getIntent(), "code", "comname", "usertype"));
 		View row = rows(shop, 1).get(0);
-		assertEquals("招牌红烧肉 热菜 58 68 | 清蒸鲈鱼 88", text(row, R.id.productName) + " " + text(row, R.id.name) + " " + text(row, R.id.price)
-				+ " " + text(row, R.id.originalPrice) + " | " + text(row, R.id.productName1) + " " + text(row, R.id.price1));
+		assertEquals("招牌红烧肉 热菜 58 68 清蒸鲈鱼 88",
+				texts(row, R.id.productName, R.id.name, R.id.price, R.id.originalPrice, R.id.productName1, R.id.price1));
 		ImageView logo = (ImageView) field(shop, "headerView");
 		waitUntil("the logo", () -> logo.getDrawable() != null);
 		assertTrue(((String[]) logo.getTag())[0].contains("logo_c002.png"));
@@ -106,13 +95,12 @@ public class ShopsTest extends PortalTest {
 		((android.widget.EditText) shop.findViewById(R.id.keyword)).setText("鲈鱼");
 		waitUntil("one product", () -> text(rows(shop, 1).get(0), R.id.productName).equals("清蒸鲈鱼"));
 		rows(shop, 1).get(0).findViewById(R.id.first).performClick();
-		Bundle product = nextStarted().getExtras();
-		assertEquals("pr004 c002 华美餐饮有限公司", product.getString("code") + " " + product.getString("comcode") + " " + product.getString("comname"));
+		assertEquals("ProductActivity pr004 c002 华美餐饮有限公司", extras(nextStarted(), "code", "comcode", "comname"));
 
 		tab(shop, "分享").performClick();
 		((PopupWindow) field(shop, "sharePopupWindow")).getContentView().findViewById(R.id.share_wechat_zone).performClick();
 		assertEquals(1, WXAPIFactory.lastRequest.scene);
 		tab(shop, "收藏").performClick();
-		waitUntil("lisi's collect of c002", () -> has("cards", "toCode", "c002"));
+		waitUntil("lisi's collect of c002", () -> collected(portal.store, "p002", "c002"));
 	}
 }
