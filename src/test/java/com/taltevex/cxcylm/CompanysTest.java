@@ -19,11 +19,6 @@ import org.robolectric.Robolectric;
 /** J6: the company list (home 企业): rows, paging, search, and where a row leads. */
 public class CompanysTest extends PortalTest {
 
-	/** The home screen as the program starts it (for the tests of other packages). */
-	public static IndexActivity home() {
-		return StartTest.startApp();
-	}
-
 	static CompanysActivity openFromHome() {
 		IndexActivity home = StartTest.startApp();
 		home.findViewById(R.id.company).performClick();

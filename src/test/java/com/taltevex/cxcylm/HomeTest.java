@@ -37,11 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The home screen's jobs: J2 number lookup, J3 zone tab, J16 crash reports, and the location it asks for. */
 public class HomeTest extends PortalTest {
 
-	/** The program's start (StartTest.startApp), for the screens of other packages. */
-	public static IndexActivity startApp() {
-		return StartTest.startApp();
-	}
-
 	@Test
 	public void numberLookupChecksTheNumberAndCaptchaThenOpensTheCompany() {
 		IndexActivity home = StartTest.startApp();

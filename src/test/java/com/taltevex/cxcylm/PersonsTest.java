@@ -30,7 +30,7 @@ public class PersonsTest extends PortalTest {
 			portal.store.array("persons").put(new JSONObject().put("Code", "p10" + i).put("Pname", "人才" + i)
 					.put("Positions", "工程师").put("PicUrl", "upload").put("PicName", "x.png").put("CxExponent", "3"));
 		}
-		home().findViewById(R.id.talent).performClick();
+		StartTest.startApp().findViewById(R.id.talent).performClick();
 		PersonsActivity persons = open(PersonsActivity.class);
 		ListView list = (ListView) persons.findViewById(R.id.listViewPager);
 		waitUntil("the first page", () -> rows(list) == 6);
@@ -50,11 +50,6 @@ public class PersonsTest extends PortalTest {
 	}
 
 	// ---- helpers shared by the J8 tests
-
-	/** The home screen, reached as a user starts the program. */
-	public static IndexActivity home() {
-		return StartTest.startApp();
-	}
 
 	/** The screen the app just started, built from the intent it started it with. */
 	public static <T extends Activity> T open(Class<T> type) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.dalviza.utils.SharedPreUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -89,7 +90,7 @@ public abstract class PortalTest {
 		return text(activity.getWindow().getDecorView(), id);
 	}
 
-	/** The signed-in user as the app keeps it after a login (its static fields and preferences). */
+	/** The signed-in user as the app keeps it after a login: its static fields and its preferences. */
 	public void signIn(String username) throws Exception {
 		org.json.JSONObject account = portal.store.find("accounts", "username", username);
 		String token = "test-" + username;
@@ -97,11 +98,14 @@ public abstract class PortalTest {
 			account.put("tokens", new org.json.JSONArray());
 		}
 		account.getJSONArray("tokens").put(token);
-		setStatic(org.dalviza.base.BaseActivity.class, "loginUserToken", token);
-		setStatic(org.dalviza.base.BaseActivity.class, "loginUserCode", account.getString("UserCode"));
-		setStatic(org.dalviza.base.BaseActivity.class, "loginUserType", account.getString("UserType"));
-		setStatic(org.dalviza.base.BaseActivity.class, "loginUserName", account.getString("UName"));
-		setStatic(org.dalviza.base.BaseActivity.class, "loginUserTel", account.getString("Tel"));
+		String[][] keys = { { "UserToken", "loginUserToken" }, { "UserCode", "loginUserCode" }, { "UserType", "loginUserType" },
+				{ "UName", "loginUserName" }, { "Tel", "loginUserTel" } };
+		account.put("UserToken", token);
+		for (String[] key : keys) {
+			setStatic(org.dalviza.base.BaseActivity.class, key[1], account.getString(key[0]));
+			SharedPreUtil.putString(RuntimeEnvironment.getApplication(), key[0], account.getString(key[0])).commit();
+		}
+		account.remove("UserToken");
 	}
 
 	public static Object getStatic(Class<?> type, String name) throws Exception {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StartTest extends PortalTest {
 
 	/** Starts the app as a user does and returns the home screen it hands over to. */
-	static IndexActivity startApp() {
+	public static IndexActivity startApp() {
 		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue("the splash closes", splash.isFinishing());

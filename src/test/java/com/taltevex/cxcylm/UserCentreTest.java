@@ -47,17 +47,6 @@ public class UserCentreTest extends PortalTest {
 		((TextView) a.findViewById(id)).setText(value);
 	}
 
-	/** A login kept from an earlier run: signIn's fields also in the preferences the splash reads them from. */
-	public static void keepSignedIn(PortalTest test, String username) throws Exception {
-		test.signIn(username);
-		String[][] keys = { { "UserToken", "loginUserToken" }, { "UserCode", "loginUserCode" }, { "UserType", "loginUserType" },
-				{ "UName", "loginUserName" }, { "Tel", "loginUserTel" } };
-		for (String[] k : keys) {
-			SharedPreUtil.putString(org.robolectric.RuntimeEnvironment.getApplication(), k[0],
-					(String) getStatic(org.dalviza.base.BaseActivity.class, k[1])).commit();
-		}
-	}
-
 	private void logIn(IndexActivity home, String account, String captcha) {
 		type(home, R.id.loginAccount, account);
 		type(home, R.id.loginPassword, "secret");
@@ -90,7 +79,7 @@ public class UserCentreTest extends PortalTest {
 
 	@Test
 	public void savedTokenShowsTheCompanyAndAnExpiredOneTheForm() throws Exception {
-		keepSignedIn(this, "acme");
+		signIn("acme");
 		IndexActivity company = openUserCentre();
 		assertTrue(visible(company, R.id.mine));
 		assertEquals("诚信科技有限公司", text(company, R.id.userName));
@@ -121,7 +110,7 @@ public class UserCentreTest extends PortalTest {
 
 	@Test
 	public void menuOpensEachScreenWithTheUser() throws Exception {
-		keepSignedIn(this, "zhangsan");
+		signIn("zhangsan");
 		IndexActivity home = openUserCentre();
 		ShadowActivity shadow = shadowOf(home);
 		int[] plain = { R.id.publishEvent, R.id.myEvent, R.id.myBusinessCard, R.id.myComment };
@@ -156,7 +145,7 @@ public class UserCentreTest extends PortalTest {
 
 	@Test
 	public void badgeCapsAt99AndTakesTheCountMessagesHandsBack() throws Exception {
-		keepSignedIn(this, "lisi");
+		signIn("lisi");
 		for (int i = 0; i < 100; i++) {
 			portal.store.array("messages").put(new JSONObject().put("Code", "x" + i).put("Addtime", "2016-05-0" + (i % 9 + 1))
 					.put("toCode", "p002").put("fromCode", "p001").put("GzName", "张三").put("status", "pending"));
@@ -181,7 +170,7 @@ public class UserCentreTest extends PortalTest {
 
 	@Test
 	public void infoResultsReachTheUserCentre() throws Exception {
-		keepSignedIn(this, "zhangsan");
+		signIn("zhangsan");
 		IndexActivity home = openUserCentre();
 		home.findViewById(R.id.ucAvatarOval).performClick();
 		Intent toInfo = shadowOf(home).getNextStartedActivityForResult().intent;

@@ -72,7 +72,7 @@ public class CompanyCommentTest extends PortalTest {
 
 	@Test
 	public void signedInReviewOfACompanySectionNamesTheFirstUnansweredQuestionThenSendsTheAnswers() throws Exception {
-		signedIn("zhangsan");
+		signIn("zhangsan");
 		CompanyCommentActivity comment = openFromCompanyIndex();
 		openTab(comment, R.id.basicTab, R.id.basicComment);
 		int before = portal.store.array("reviews").length();
@@ -103,7 +103,7 @@ public class CompanyCommentTest extends PortalTest {
 		});
 		assertNull(ShadowToast.getTextOfLatestToast());
 
-		signedIn("lisi");
+		signIn("lisi");
 		JSONArray companies = portal.store.array("companies");
 		for (int i = 0; i < companies.length(); i++) {
 			if (companies.getJSONObject(i).getString("ComCode").equals("c001")) {
@@ -118,7 +118,7 @@ public class CompanyCommentTest extends PortalTest {
 
 	@Test
 	public void personReviewFromThePersonScreen() throws Exception {
-		signedIn("zhangsan");
+		signIn("zhangsan");
 		Bundle extras = new Bundle();
 		extras.putString("comcode", "p002");
 		extras.putInt("UserType", 1);
@@ -141,7 +141,7 @@ public class CompanyCommentTest extends PortalTest {
 
 	@Test
 	public void productReviewFromTheProductScreen() throws Exception {
-		signedIn("lisi");
+		signIn("lisi");
 		Bundle extras = new Bundle();
 		extras.putString("code", "pr002");
 		extras.putString("comcode", "c001");
@@ -166,14 +166,6 @@ public class CompanyCommentTest extends PortalTest {
 	}
 
 	// ---------- helpers ----------
-
-	/** Signs in as the app keeps a login: the static fields and the preferences the review JSON reads. */
-	void signedIn(String username) throws Exception {
-		signIn(username);
-		JSONObject account = portal.store.find("accounts", "username", username);
-		SharedPreUtil.putString(RuntimeEnvironment.getApplication(), "UserCode", account.getString("UserCode")).commit();
-		SharedPreUtil.putString(RuntimeEnvironment.getApplication(), "UName", account.getString("UName")).commit();
-	}
 
 	/** The company screen of c001 (as the company list opens it), then its "企业评介" button once the chart is in. */
 	static CompanyCommentActivity openFromCompanyIndex() {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.taltevex.cxcylm.CompanysTest;
+import com.taltevex.cxcylm.StartTest;
 import com.taltevex.cxcylm.IndexActivity;
 import com.taltevex.cxcylm.PortalTest;
 import com.taltevex.cxcylm.R;
@@ -32,7 +33,7 @@ public class CompanyGongxusTest extends PortalTest {
 			portal.store.array("supplyNeed").put(new JSONObject("{\"Code\":\"g10" + i + "\",\"kind\":\"supply\",\"UserCode\":\"c002\","
 					+ "\"Title\":\"团餐套餐" + i + "\",\"Ptype\":\"企业\",\"PublicTime\":\"2016-01-0" + i + "\"}"));
 		}
-		IndexActivity home = CompanysTest.home();
+		IndexActivity home = StartTest.startApp();
 		home.findViewById(R.id.gongxus).performClick();
 		CompanyGongxusActivity gongxus = Robolectric.buildActivity(CompanyGongxusActivity.class, nextStarted()).setup().get();
 		CsListView supply = tabList(gongxus, 0), need = tabList(gongxus, 1);

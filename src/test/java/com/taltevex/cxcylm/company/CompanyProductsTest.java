@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import com.taltevex.cxcylm.IndexActivity;
+import com.taltevex.cxcylm.StartTest;
 import com.taltevex.cxcylm.CompanysActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -103,14 +104,6 @@ public class CompanyProductsTest extends PortalTest {
 		}
 	}
 
-	/** The program's start as StartTest runs it: the splash, then the home screen it hands over to. */
-	public static IndexActivity startApp() {
-		com.taltevex.cxcylm.MainActivity splash = Robolectric.buildActivity(com.taltevex.cxcylm.MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertTrue(splash.isFinishing());
-		return follow(IndexActivity.class);
-	}
-
 	/** CompanyIndex opened as the company list opens it, then its shops button. */
 	static CompanyProductsActivity products(String comcode) {
 		Bundle extras = new Bundle();
@@ -123,7 +116,7 @@ public class CompanyProductsTest extends PortalTest {
 
 	@Test
 	public void companyPageShopsButtonListsItsProductsWithStarsAndLikes() throws Exception {
-		IndexActivity home = startApp();
+		IndexActivity home = StartTest.startApp();
 		signIn("zhangsan");
 		home.findViewById(R.id.company).performClick();
 		CompanysActivity companys = follow(CompanysActivity.class);

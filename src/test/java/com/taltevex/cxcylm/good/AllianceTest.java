@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.amap.api.location.LocationManagerProxy;
 import com.amap.api.navi.AMapNavi;
 import com.taltevex.cxcylm.IndexActivity;
+import com.taltevex.cxcylm.StartTest;
 import com.taltevex.cxcylm.MainActivity;
 import com.taltevex.cxcylm.PortalTest;
 import com.taltevex.cxcylm.R;
@@ -238,17 +239,9 @@ public class AllianceTest extends PortalTest {
 
 	// ---- the way there, as a user goes
 
-	private static IndexActivity startApp() {
-		Robolectric.buildActivity(MainActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		Intent home = nextStarted();
-		assertEquals(IndexActivity.class.getName(), home.getComponent().getClassName());
-		return Robolectric.buildActivity(IndexActivity.class, home).setup().get();
-	}
-
 	/** From the program's start: home, 诚信联盟, and the types drawn. */
 	private static GoodTypesActivity openTypes() {
-		startApp().findViewById(R.id.alliance).performClick();
+		StartTest.startApp().findViewById(R.id.alliance).performClick();
 		Intent next = nextStarted();
 		assertEquals(GoodTypesActivity.class.getName(), next.getComponent().getClassName());
 		GoodTypesActivity types = Robolectric.buildActivity(GoodTypesActivity.class, next).setup().get();

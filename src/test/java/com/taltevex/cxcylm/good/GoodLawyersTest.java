@@ -1,6 +1,6 @@
 package com.taltevex.cxcylm.good;
 
-import static com.taltevex.cxcylm.PersonsTest.home;
+import static com.taltevex.cxcylm.StartTest.startApp;
 import static com.taltevex.cxcylm.PersonsTest.open;
 import static com.taltevex.cxcylm.PersonsTest.row;
 import static com.taltevex.cxcylm.PersonsTest.rows;
@@ -28,7 +28,7 @@ public class GoodLawyersTest extends PortalTest {
 
 	@Test
 	public void lawyersAndFirmsLoadTogetherTheTabsSwapThemAndRowsOpenTheirPages() {
-		home().findViewById(R.id.alliance).performClick();
+		startApp().findViewById(R.id.alliance).performClick();
 		GoodTypesActivity types = open(GoodTypesActivity.class);
 		GridView grid = (GridView) types.findViewById(R.id.gridViewComType);
 		waitUntil("the alliance types", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);

@@ -4,7 +4,7 @@ import static com.taltevex.cxcylm.company.CompanyProductsTest.extras;
 import static com.taltevex.cxcylm.company.CompanyProductsTest.field;
 import static com.taltevex.cxcylm.company.CompanyProductsTest.follow;
 import static com.taltevex.cxcylm.company.CompanyProductsTest.rows;
-import static com.taltevex.cxcylm.company.CompanyProductsTest.startApp;
+import static com.taltevex.cxcylm.StartTest.startApp;
 import static com.taltevex.cxcylm.company.CompanyProductsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

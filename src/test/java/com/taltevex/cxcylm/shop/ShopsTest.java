@@ -6,7 +6,7 @@ import static com.taltevex.cxcylm.company.CompanyProductsTest.field;
 import static com.taltevex.cxcylm.company.CompanyProductsTest.follow;
 import static com.taltevex.cxcylm.company.CompanyProductsTest.rows;
 import static com.taltevex.cxcylm.company.CompanyProductsTest.shows;
-import static com.taltevex.cxcylm.company.CompanyProductsTest.startApp;
+import static com.taltevex.cxcylm.StartTest.startApp;
 import static com.taltevex.cxcylm.company.CompanyProductsTest.tab;
 import static com.taltevex.cxcylm.company.CompanyProductsTest.texts;
 import static org.junit.Assert.assertEquals;

@@ -35,7 +35,7 @@ public class AccountTest extends PortalTest {
 
 	/** The info screen as the user centre opens it for a signed-in user (request 3), with that request's intent. */
 	private Object[] openInfo(String username) throws Exception {
-		UserCentreTest.keepSignedIn(this, username);
+		signIn(username);
 		IndexActivity home = UserCentreTest.openUserCentre();
 		home.findViewById("0".equals(portal.store.find("accounts", "username", username).getString("UserType"))
 				? R.id.ucAvatarOval : R.id.ucAvatar).performClick();

@@ -1,7 +1,7 @@
 package com.taltevex.cxcylm.user;
 
 import static com.taltevex.cxcylm.PersonsTest.all;
-import static com.taltevex.cxcylm.PersonsTest.home;
+import static com.taltevex.cxcylm.StartTest.startApp;
 import static com.taltevex.cxcylm.PersonsTest.open;
 import static com.taltevex.cxcylm.PersonsTest.row;
 import static com.taltevex.cxcylm.PersonsTest.rows;
@@ -61,7 +61,7 @@ public class BusinessCardsTest extends PortalTest {
 
 	@Test
 	public void userCentreShowsCollectedThenExchangedCardsAndACardOpensItsPage() throws Exception {
-		IndexActivity home = home();
+		IndexActivity home = startApp();
 		signIn("zhangsan");
 		for (View tab : all(home.getWindow().getDecorView(), 3)) {
 			if (tab instanceof RadioButton) {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 public class DocTest extends PortalTest {
 
 	private DocActivity open(int menuItem, int sections) throws Exception {
-		UserCentreTest.keepSignedIn(this, "zhangsan");
+		signIn("zhangsan");
 		IndexActivity home = UserCentreTest.openUserCentre();
 		home.findViewById(menuItem).performClick();
 		DocActivity doc = Robolectric.buildActivity(DocActivity.class, nextStarted()).setup().get();

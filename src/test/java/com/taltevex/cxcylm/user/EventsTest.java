@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.taltevex.cxcylm.HomeTest;
+import com.taltevex.cxcylm.StartTest;
 import com.taltevex.cxcylm.IndexActivity;
 import com.taltevex.cxcylm.PortalTest;
 import com.taltevex.cxcylm.R;
@@ -42,7 +43,7 @@ public class EventsTest extends PortalTest {
 
 	@Test
 	public void anotherUserJoinsAndCancelsAnEventFromTheZoneTab() throws Exception {
-		IndexActivity home = HomeTest.startApp();
+		IndexActivity home = StartTest.startApp();
 		signIn("lisi");
 		HomeTest.tab(home, "圈子").performClick();
 		CsListView list = home.findViewById(R.id.listViewPagerZone);
