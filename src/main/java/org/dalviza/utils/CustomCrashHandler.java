@@ -1,8 +1,6 @@
 package org.dalviza.utils;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
@@ -11,12 +9,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.io.Writer;
 import java.lang.Thread.UncaughtExceptionHandler;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
@@ -28,22 +23,14 @@ import java.util.Locale;
  */
 public class CustomCrashHandler implements UncaughtExceptionHandler {
 
-	private static final String CRASH_DIR = "crash";
-	private static final String FILE_SUFFIX = ".log";
-
 	private static CustomCrashHandler instance = null;
 
 	/**
 	 * The handler that was the default before init(); crashes are passed on to it.
 	 */
 	private UncaughtExceptionHandler defaultHandler = null;
-	private Context context = null;
+	private File crashDir = null;
 	private String uploadUrl = null;
-
-	/**
-	 * Set while an upload pass runs, so overlapping timer calls do not send a file twice.
-	 */
-	private boolean isUploading = false;
 
 	private CustomCrashHandler() {
 	}
@@ -61,14 +48,10 @@ public class CustomCrashHandler implements UncaughtExceptionHandler {
 	 * @param uploadUrl 日志上传地址
 	 */
 	public void init(Context context, String uploadUrl) {
-		Context app = context.getApplicationContext();
-		this.context = app == null ? context : app;
+		this.crashDir = new File(context.getFilesDir(), "crash");
 		this.uploadUrl = uploadUrl;
-		UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
-		// A second init keeps the handler saved by the first, so a crash is never passed back to
-		// this object.
-		if (current != this) {
-			defaultHandler = current;
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler(this);
 		}
 	}
@@ -77,26 +60,20 @@ public class CustomCrashHandler implements UncaughtExceptionHandler {
 	public void uncaughtException(Thread thread, Throwable ex) {
 		try {
 			saveCrashInfo(thread, ex);
-		} catch (Throwable e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (defaultHandler != null && defaultHandler != this) {
+		if (defaultHandler != null) {
 			defaultHandler.uncaughtException(thread, ex);
-		} else if (ex != null) {
-			ex.printStackTrace();
 		}
 	}
 
 	/**
-	 * 功能：上传保存的崩溃日志，成功后删除<br/>
+	 * 功能：上传保存的崩溃日志，成功后删除；没有日志则不上传<br/>
 	 */
 	public void uploadExceptionToServer() {
-		if (context == null || GlobalUtils.isEmpty(uploadUrl)) {
-			return;
-		}
-		final File[] files = getCrashFiles();
-		// 没有日志则不上传
-		if (files == null || files.length <= 0) {
+		final File[] files = crashDir == null ? null : crashDir.listFiles();
+		if (files == null || files.length == 0) {
 			return;
 		}
 		if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -106,160 +83,53 @@ public class CustomCrashHandler implements UncaughtExceptionHandler {
 				public void run() {
 					upload(files);
 				}
-			}, "crash-upload").start();
+			}).start();
 		} else {
 			upload(files);
 		}
 	}
 
 	/**
-	 * 功能：逐个上传日志文件<br/>
+	 * 功能：逐个上传日志文件，上传成功的删除<br/>
 	 */
-	private void upload(File[] files) {
-		synchronized (this) {
-			if (isUploading) {
-				return;
+	private synchronized void upload(File[] files) {
+		for (File file : files) {
+			if (!file.exists()) {
+				continue;
 			}
-			isUploading = true;
-		}
-		try {
-			for (File file : files) {
-				if (!file.exists()) {
-					continue;
+			Bundle params = new Bundle();
+			ArrayList<String> filePaths = new ArrayList<String>();
+			filePaths.add(file.getAbsolutePath());
+			params.putStringArrayList(GlobalUtils.FILEPATHS_KEY, filePaths);
+			try {
+				// HttpUtil gives "" for a reply other than 200: the file then stays for the next pass.
+				if (!GlobalUtils.isEmpty(HttpUtil.httpFile(uploadUrl, params))) {
+					file.delete();
 				}
-				Bundle params = new Bundle();
-				ArrayList<String> filePaths = new ArrayList<String>();
-				filePaths.add(file.getAbsolutePath());
-				params.putStringArrayList(GlobalUtils.FILEPATHS_KEY, filePaths);
-				try {
-					String result = HttpUtil.httpFile(uploadUrl, params);
-					// HttpUtil gives "" for a reply other than 200 and its own messages when the
-					// file could not be read; only a real reply counts as sent.
-					if (!GlobalUtils.isEmpty(result) && !"files error".equals(result)
-							&& !"files zero".equals(result)) {
-						if (!file.delete()) {
-							file.deleteOnExit();
-						}
-					}
-				} catch (Exception e) {
-					// The file stays for the next pass.
-					e.printStackTrace();
-				}
-			}
-		} finally {
-			synchronized (this) {
-				isUploading = false;
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
 
 	/**
-	 * 功能：获取日志目录<br/>
-	 */
-	private File getCrashDir() {
-		if (context == null) {
-			return null;
-		}
-		return new File(context.getFilesDir(), CRASH_DIR);
-	}
-
-	/**
-	 * 功能：获取保存的日志文件，按名称(即时间)排序<br/>
-	 */
-	private File[] getCrashFiles() {
-		File dir = getCrashDir();
-		if (dir == null || !dir.isDirectory()) {
-			return null;
-		}
-		File[] files = dir.listFiles();
-		if (files != null) {
-			ArrayList<File> list = new ArrayList<File>();
-			for (File file : files) {
-				if (file.isFile()) {
-					list.add(file);
-				}
-			}
-			files = list.toArray(new File[list.size()]);
-			Arrays.sort(files);
-		}
-		return files;
-	}
-
-	/**
-	 * 功能：保存崩溃信息到文件<br/>
+	 * 功能：保存崩溃时间、设备信息和异常堆栈到文件<br/>
 	 */
 	private void saveCrashInfo(Thread thread, Throwable ex) throws Exception {
-		File dir = getCrashDir();
-		if (dir == null) {
-			return;
-		}
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
+		crashDir.mkdirs();
 		Date now = new Date();
-		StringBuilder sb = new StringBuilder();
-		sb.append("time=").append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(now)).append("\n");
-		sb.append(getDeviceInfo());
-		if (thread != null) {
-			sb.append("thread=").append(thread.getName()).append("\n");
-		}
-		sb.append("\n");
-		// 异常堆栈(含cause)
-		Writer writer = new StringWriter();
+		StringWriter writer = new StringWriter();
 		PrintWriter printWriter = new PrintWriter(writer);
-		if (ex != null) {
-			ex.printStackTrace(printWriter);
-		}
+		printWriter.println("time=" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(now));
+		printWriter.println("device=" + Build.MANUFACTURER + " " + Build.MODEL + ", sdk=" + Build.VERSION.SDK_INT);
+		printWriter.println("thread=" + thread.getName());
+		ex.printStackTrace(printWriter);
 		printWriter.close();
-		sb.append(writer.toString());
-
-		// e.g. crash-20240101-120000-1704081600000.log
-		String fileName = "crash-" + new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.CHINA).format(now)
-				+ "-" + now.getTime() + FILE_SUFFIX;
-		FileOutputStream fos = new FileOutputStream(new File(dir, fileName));
+		FileOutputStream fos = new FileOutputStream(new File(crashDir, "crash-" + now.getTime() + ".log"));
 		try {
-			fos.write(sb.toString().getBytes("UTF-8"));
-			fos.flush();
+			fos.write(writer.toString().getBytes("UTF-8"));
 		} finally {
 			fos.close();
 		}
-	}
-
-	/**
-	 * 功能：收集应用版本和设备信息<br/>
-	 */
-	@SuppressWarnings("deprecation")
-	private String getDeviceInfo() {
-		StringBuilder sb = new StringBuilder();
-		try {
-			PackageManager pm = context.getPackageManager();
-			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
-			if (pi != null) {
-				sb.append("versionName=").append(pi.versionName).append("\n");
-				sb.append("versionCode=").append(pi.versionCode).append("\n");
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		sb.append("sdk=").append(Build.VERSION.SDK_INT).append("\n");
-		sb.append("release=").append(Build.VERSION.RELEASE).append("\n");
-		// Build's public static fields: MODEL, BRAND, MANUFACTURER, DEVICE and the rest.
-		Field[] fields = Build.class.getDeclaredFields();
-		for (Field field : fields) {
-			try {
-				if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())
-						|| !java.lang.reflect.Modifier.isPublic(field.getModifiers())) {
-					continue;
-				}
-				Object value = field.get(null);
-				if (value != null && value.getClass().isArray()) {
-					continue;
-				}
-				sb.append(field.getName()).append("=").append(value).append("\n");
-			} catch (Exception e) {
-				// 忽略读取失败的字段
-			}
-		}
-		return sb.toString();
 	}
 }
