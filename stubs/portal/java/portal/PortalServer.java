@@ -75,13 +75,6 @@ public final class PortalServer {
         }
     }
 
-    /** Start command: runs the stand-in until the process is stopped. */
-    public static void main(String[] args) throws Exception {
-        PortalServer s = start();
-        System.out.println("portal: use -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.port());
-        Thread.currentThread().join();
-    }
-
     static JSONObject loadSeed(String dir) throws IOException {
         JSONObject data = new JSONObject();
         File[] files = new File(dir).listFiles((d, n) -> n.endsWith(".json"));

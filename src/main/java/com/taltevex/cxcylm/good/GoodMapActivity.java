@@ -16,8 +16,6 @@ import org.dalviza.expand.TTSController;
  * navigation texts until the screen is left.
  */
 public class GoodMapActivity extends BaseActivity implements AMapNaviViewListener {
-	// The screen that opened this one (2: GoodCompanysActivity).
-	private int activityIndex;
 	// True simulates the drive; false navigates by the device's position.
 	private boolean isEmulator;
 	private AMapNaviView naviView;
@@ -27,11 +25,7 @@ public class GoodMapActivity extends BaseActivity implements AMapNaviViewListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle extras = getIntent().getExtras();
-		if (extras != null) {
-			activityIndex = extras.getInt("activityindex");
-			isEmulator = extras.getBoolean("isemulator");
-		}
+		isEmulator = getIntent().getBooleanExtra("isemulator", false);
 		naviView = new AMapNaviView(this);
 		naviView.onCreate(savedInstanceState);
 		naviView.setAMapNaviViewListener(this);
