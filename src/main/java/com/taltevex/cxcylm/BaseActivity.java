@@ -120,6 +120,8 @@ public class BaseActivity extends org.dalviza.base.BaseActivity {
             Bundle tempBundle = new Bundle();
             tempBundle.putString("typecode", "1101");
             GlobalUtils.transform(this, DocActivity.class, tempBundle);
+        } else if (id == R.id.setting) {
+            GlobalUtils.transform(this, SettingActivity.class);
         }
     }
 

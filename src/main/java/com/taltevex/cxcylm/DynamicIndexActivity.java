@@ -275,14 +275,12 @@ public class DynamicIndexActivity extends BaseActivity {
 						}
 					}
 				});
-				if (null == imgvcode) {
-					imgvcode = (ImageView) dialogLayout.findViewById(R.id.yzm);
-					imgvcode.setOnClickListener(clickListener);
-				}
+				imgvcode = (ImageView) dialogLayout.findViewById(R.id.yzm);
+				imgvcode.setOnClickListener(clickListener);
 				GlobalUtils.loadImage("http://www.cxapp.example:816/publicmethod/ValidCode.aspx", imgvcode, null);
 
 			} else if (isFind(bundle)) {
-				GlobalUtils.fieldReflect(dialog, "mShowing", false);
+				GlobalUtils.fieldReflect(dialog, "mShowing", true);
 				dialog.dismiss();
 				int usertype = new Integer(bundle.getString("usertype"));
 				if (usertype >= 0 && usertype <= 4) {

@@ -281,7 +281,7 @@ public class IndexActivity extends BaseActivity {
 						"http://www.server.example:816/publicmethod/ValidCode.aspx",
 						imgvcode, null);
 			} else if (isFind(success)) {
-				GlobalUtils.fieldReflect(dialog, "mShowing", false);
+				GlobalUtils.fieldReflect(dialog, "mShowing", true);
 				dialog.dismiss();
 				
 				Class<?> toClass = null;

@@ -679,8 +679,17 @@ public class GlobalUtils {
 	
 	public static void fieldReflect(Object obj, String field, Object value) {
 		try {
-			// Only fields declared on the runtime class itself are found.
-			Field f = obj.getClass().getDeclaredField(field);
+			Class<?> c = obj.getClass();
+			Field f = null;
+			while (f == null) {
+				try {
+					f = c.getDeclaredField(field);
+				} catch (NoSuchFieldException e) {
+					if ((c = c.getSuperclass()) == null) {
+						throw e;
+					}
+				}
+			}
 			f.setAccessible(true);
 			f.set(obj, value);
 		} catch (Exception e) {

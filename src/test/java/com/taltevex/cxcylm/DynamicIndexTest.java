@@ -3,14 +3,20 @@ package com.taltevex.cxcylm;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -25,14 +31,16 @@ import java.time.Duration;
 import org.dalviza.expand.CsListView;
 import org.dalviza.zxing.CaptureActivity;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J14: the second home screen, started by its class. */
+/** J14: the second home screen, started from its own launcher entry. */
 public class DynamicIndexTest extends PortalTest {
 
 	@Test
-	public void theGridOfNodesJoinedByLinesOpensItsScreens() {
-		DynamicIndexActivity home = start(DynamicIndexActivity.class, null);
+	public void theGridOfNodesJoinedByLinesOpensItsScreens() throws Exception {
+		DynamicIndexActivity home = launch();
 		ViewGroup grid = (ViewGroup) home.findViewById(R.id.grid);
 		grid.draw(new Canvas(Bitmap.createBitmap(Math.max(1, grid.getWidth()), Math.max(1, grid.getHeight()), Bitmap.Config.ARGB_8888)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -50,8 +58,8 @@ public class DynamicIndexTest extends PortalTest {
 	}
 
 	@Test
-	public void hotKeywordsThreeToALineRefreshToTheNextPageAndBack() {
-		DynamicIndexActivity home = start(DynamicIndexActivity.class, null);
+	public void hotKeywordsThreeToALineRefreshToTheNextPageAndBack() throws Exception {
+		DynamicIndexActivity home = launch();
 		LinearLayout hot = (LinearLayout) home.findViewById(R.id.hotKeyLayout);
 		waitUntil("the hot keywords", () -> hot.getChildCount() > 0);
 		assertEquals("[诚信科技 | 华美餐饮 | " + keyword(2) + "]", line(hot, 0));
@@ -68,18 +76,24 @@ public class DynamicIndexTest extends PortalTest {
 	@Test
 	public void numberLookupZoneAndUserCentreTabs() throws Exception {
 		signIn("zhangsan");
-		DynamicIndexActivity home = start(DynamicIndexActivity.class, null);
+		DynamicIndexActivity home = launch();
 		((EditText) home.findViewById(R.id.keyword)).setText("1001");
-		home.findViewById(R.id.searchBtn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 2; i++) { // a second dialog after the first is cancelled shows its own captcha
+			home.findViewById(R.id.searchBtn).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			AlertDialog shown = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+			waitUntil("the captcha in dialog " + (i + 1), () -> ((ImageView) shown.findViewById(R.id.yzm)).getDrawable() != null);
+			if (i == 0) {
+				shown.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			}
+		}
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		waitUntil("the captcha", () -> portal.store.lastCaptcha() != null);
 		((EditText) dialog.findViewById(R.id.validCode)).setText(portal.store.lastCaptcha());
 		while (nextStarted() != null) {
 		}
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil("the company page", () -> {
-			android.content.Intent next = nextStarted();
+			Intent next = nextStarted();
 			return next != null && next.getComponent().getClassName().equals(CompanyIndexActivity.class.getName())
 					&& "1001".equals(next.getStringExtra("cxcode"));
 		});
@@ -89,6 +103,22 @@ public class DynamicIndexTest extends PortalTest {
 		waitUntil("the events", () -> zone.getDataSource().size() > 0);
 		tab(home, "个人中心").performClick();
 		waitUntil("the user's name", () -> "张三".equals(text(home, R.id.userName)));
+	}
+
+	/** Starts the dynamic home as a launcher does, from its own entry among the package's MAIN/LAUNCHER activities. */
+	@SuppressWarnings("unchecked")
+	private static DynamicIndexActivity launch() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		PackageManager pm = app.getPackageManager();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		for (ResolveInfo entry : pm.queryIntentActivities(main, 0)) {
+			if ("诚信导航".contentEquals(entry.loadLabel(pm))) {
+				Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(entry.activityInfo.name);
+				return (DynamicIndexActivity) Robolectric.buildActivity(type, new Intent(main).setClassName(app, entry.activityInfo.name))
+						.setup().get();
+			}
+		}
+		throw new AssertionError("no launcher entry 诚信导航");
 	}
 
 	private String keyword(int i) {

@@ -2,6 +2,7 @@ package com.taltevex.cxcylm;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,14 +50,23 @@ public class HomeTest extends PortalTest {
 		AlertDialog dialog = openCaptcha(home);
 		String shown = portal.store.lastCaptcha();
 		EditText code = dialog.findViewById(R.id.validCode);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("请输入验证码", String.valueOf(code.getError()));
+		assertTrue("open after an empty captcha", isOpen(dialog));
 		code.setText("wrong");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil("验证码错误", () -> code.getError() != null);
-		assertEquals("验证码错误", code.getError().toString());
+		waitUntil("验证码错误", () -> "验证码错误".equals(String.valueOf(code.getError())));
 		waitUntil("a new captcha", () -> !shown.equals(portal.store.lastCaptcha()));
+		assertTrue("open after a wrong captcha", isOpen(dialog));
 		assertNull(nextStarted());
 
-		Intent company = search(home, "1001");
+		code.setText(portal.store.lastCaptcha());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent[] next = new Intent[1];
+		waitUntil("the company", () -> (next[0] = nextStarted()) != null);
+		assertFalse("closed after a found number", isOpen(dialog));
+		Intent company = next[0];
 		assertEquals(CompanyIndexActivity.class.getName(), company.getComponent().getClassName());
 		assertEquals("1", company.getStringExtra("UserType"));
 		assertEquals("1001", company.getStringExtra("cxcode"));
@@ -179,6 +189,11 @@ public class HomeTest extends PortalTest {
 		Intent[] next = new Intent[1];
 		waitUntil("the screen for " + number, () -> (next[0] = nextStarted()) != null);
 		return next[0];
+	}
+
+	/** Dialog.isShowing reads the mShowing that the app sets; the window tells whether the dialog is still up. */
+	public static boolean isOpen(AlertDialog dialog) {
+		return dialog.getWindow().getDecorView().isAttachedToWindow();
 	}
 
 	public static RadioButton tab(IndexActivity home, String label) {

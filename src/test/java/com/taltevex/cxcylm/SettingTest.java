@@ -11,10 +11,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J13: the settings screen's update check. */
+/** J13: the settings screen's update check, reached from the user centre. */
 public class SettingTest extends PortalTest {
+
+	/** Opens the settings from the signed-in user centre's 设置 row. */
+	private SettingActivity openSettings() throws Exception {
+		signIn("zhangsan");
+		IndexActivity home = UserCentreTest.openUserCentre();
+		home.findViewById(R.id.setting).performClick();
+		Intent next = nextStarted();
+		assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+	}
 
 	private static void check(SettingActivity settings) {
 		((View) settings.findViewById(R.id.checkingStatus).getParent()).performClick();
@@ -23,7 +34,7 @@ public class SettingTest extends PortalTest {
 	@Test
 	public void aNewerVersionOffersTheDownload() throws Exception {
 		portal.store.object("version").put("number", 20);
-		SettingActivity settings = start(SettingActivity.class, null);
+		SettingActivity settings = openSettings();
 		ImageView mark = (ImageView) settings.findViewById(R.id.checkingStatus);
 		waitUntil("the new-version mark", () -> mark.getDrawable() != null);
 		check(settings);
@@ -37,8 +48,8 @@ public class SettingTest extends PortalTest {
 	}
 
 	@Test
-	public void theSameVersionSaysItIsTheLatest() {
-		SettingActivity settings = start(SettingActivity.class, null);
+	public void theSameVersionSaysItIsTheLatest() throws Exception {
+		SettingActivity settings = openSettings();
 		settle();
 		check(settings);
 		assertEquals("您已安装最新版本!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
