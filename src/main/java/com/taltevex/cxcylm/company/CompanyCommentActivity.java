@@ -69,6 +69,7 @@ public class CompanyCommentActivity extends BaseActivity {
 			bundle.remove("from");
 			data.put(R.id.totalTab, bundle);
 			findViewById(R.id.commentTab).setVisibility(View.VISIBLE);
+			findViewById(R.id.totalTab).requestFocus();
 		}
 		//从产品详情页里的评介进入
 		else if (commentWhat.equals("fromProuduct")) {
@@ -168,7 +169,7 @@ public class CompanyCommentActivity extends BaseActivity {
 					showLayout = (LinearLayout) findViewById(R.id.perComment);
 					params2.putString("pcode", code);
 					address = "http://www.portal-host.example:816/publicmethod/Review/PerReview.ashx";
-				} else if (commentWhat.equals("fromCompany")) {
+				} else if (commentWhat.equals("fromCompany") || commentWhat.equals("fromUserCenterCommentCom")) {
 					TextView tv = (TextView)findViewById(R.id.showComment);
 					int showId = Integer.parseInt(tv.getText().toString());
 					showLayout = (LinearLayout) findViewById(showId);

@@ -58,6 +58,7 @@ public class AlterBindActivity extends BaseActivity {
 				telNum = getText(this, R.id.tel);
 				GlobalUtils.prompt(this, "修改手机号成功!");
 				SharedPreUtil.putString(this, "Tel", telNum).commit();
+				loginUserTel = telNum;
 				Intent intent = new Intent();  
 				Bundle tempBundle = new Bundle();
 				tempBundle.putString("newTel", telNum);

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -17,6 +19,8 @@ import com.taltevex.cxcylm.PortalTest;
 import com.taltevex.cxcylm.R;
 import com.taltevex.cxcylm.person.PersonIndexActivity;
 import com.taltevex.cxcylm.shop.ProductActivity;
+import com.taltevex.cxcylm.user.CommentsActivity;
+import com.taltevex.cxcylm.user.CommentsTest;
 import com.taltevex.cxcylm.user.LoginActivity;
 
 import java.time.YearMonth;
@@ -42,6 +46,7 @@ public class CompanyCommentTest extends PortalTest {
 	@Test
 	public void companySectionTabsLoadTheirQuestionsOnceAndTheTotalTabShowsTheChartHandedIn() {
 		CompanyCommentActivity comment = openFromCompanyIndex();
+		waitUntil("the total chart on open", () -> C001_TOTAL.equals(chartOf(comment)));
 		int[][] tabs = { { R.id.basicTab, R.id.basicComment }, { R.id.productTab, R.id.productComment },
 				{ R.id.staffTab, R.id.staffComment }, { R.id.serviceTab, R.id.serviceComment },
 				{ R.id.promiseTab, R.id.promiseComment } };
@@ -59,12 +64,12 @@ public class CompanyCommentTest extends PortalTest {
 			}
 		}
 
-		comment.findViewById(R.id.totalTab).requestFocus();
+		touch(comment.findViewById(R.id.totalTab));
 		settle();
 		assertEquals(C001_TOTAL, chartOf(comment));
 		assertEquals(View.GONE, comment.findViewById(R.id.commentContent).getVisibility());
 
-		comment.findViewById(R.id.basicTab).requestFocus();
+		touch(comment.findViewById(R.id.basicTab));
 		settle();
 		assertEquals("loaded once, not again", "[1 信息真实, 2 经营规范]", questions(comment, R.id.basicComment));
 		assertEquals("{2016-03=[2,0,0,2]}", chartOf(comment));
@@ -87,6 +92,20 @@ public class CompanyCommentTest extends PortalTest {
 		waitUntil("评论成功!", () -> "评论成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("{2016-03=[2,0,0,2], " + NOW + "=[1,0,1,2]}", chartOf(comment));
 		assertEquals("company c001 5df8388de48ece68 p001 张三 [好, 差]", lastReview());
+	}
+
+	@Test
+	public void aCompanyRowOfMyCommentsSubmitsItsSectionReview() throws Exception {
+		signIn("zhangsan");
+		CommentsActivity comments = start(CommentsActivity.class, null);
+		waitUntil("the rows", () -> !CommentsTest.rowViews(comments, 0).isEmpty());
+		CompanyCommentActivity comment = CommentsTest.openRow(comments, 2, 0, "fromUserCenterCommentCom", "c001");
+		openTab(comment, R.id.productTab, R.id.productComment);
+		choose(comment, R.id.productComment, 0, "一般");
+		choose(comment, R.id.productComment, 1, "好");
+		comment.findViewById(R.id.commentBtn).performClick();
+		waitUntil("评论成功!", () -> "评论成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("company c001 55a7c0fe9b97d37a p001 张三 [一般, 好]", lastReview());
 	}
 
 	@Test
@@ -178,9 +197,16 @@ public class CompanyCommentTest extends PortalTest {
 	}
 
 	public static void openTab(Activity comment, int tab, int container) {
-		comment.findViewById(tab).requestFocus();
+		touch(comment.findViewById(tab));
 		waitUntil("the questions of the tab", () -> !questions(comment, container).equals("[]"));
 		assertEquals(View.VISIBLE, comment.findViewById(container).getVisibility());
+	}
+
+	/** A finger's tap: a down and an up on the view. */
+	static void touch(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	/** "sequence name" of each question row shown in the container. */

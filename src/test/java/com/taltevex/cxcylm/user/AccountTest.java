@@ -121,24 +121,7 @@ public class AccountTest extends PortalTest {
 
 		info.findViewById(R.id.alterTel).performClick();
 		Intent toBind = shadowOf(info).getNextStartedActivityForResult().intent;
-		AlterBindActivity bind = Robolectric.buildActivity(AlterBindActivity.class, toBind).setup().get();
-		assertEquals("138****0001", text(bind, R.id.tel));
-		bind.findViewById(R.id.getCaptchaBtn).performClick();
-		waitUntil("next enabled", () -> bind.findViewById(R.id.nextStep).isEnabled());
-		click(bind, R.id.nextStep, "请输入验证码!");
-		type(bind, R.id.captcha, portal.store.smsCode("13800000001"));
-		bind.findViewById(R.id.nextStep).performClick();
-		waitUntil("the new number step", () -> "新手机号".equals(text(bind, R.id.telLabel)));
-		assertTrue(bind.findViewById(R.id.tel).isEnabled());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(bind.findViewById(R.id.getCaptchaBtn).isEnabled());
-
-		type(bind, R.id.tel, "13900000009");
-		bind.findViewById(R.id.getCaptchaBtn).performClick();
-		waitUntil("the SMS to the new phone", () -> portal.store.smsCode("13900000009") != null);
-		type(bind, R.id.captcha, portal.store.smsCode("13900000009"));
-		click(bind, R.id.nextStep, "修改手机号成功!");
-		assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+		AlterBindActivity bind = changePhone(toBind, "13800000001", "13900000009");
 		assertEquals("13900000009", SharedPreUtil.getString(bind, "Tel"));
 		assertEquals("13900000009", portal.store.find("accounts", "username", "zhangsan").getString("Tel"));
 
@@ -146,5 +129,36 @@ public class AccountTest extends PortalTest {
 		assertEquals("139****0009", text(info, R.id.telNum));
 		settle();
 		assertEquals("no avatar upload follows", "修改手机号成功!", ShadowToast.getTextOfLatestToast());
+
+		((IndexActivity) opened[0]).findViewById(R.id.ucAvatarOval).performClick(); // my info again, same session
+		Intent toInfo = shadowOf((IndexActivity) opened[0]).getNextStartedActivityForResult().intent;
+		InfoActivity again = Robolectric.buildActivity(InfoActivity.class, toInfo).setup().get();
+		assertEquals("139****0009", text(again, R.id.telNum));
+		again.findViewById(R.id.alterTel).performClick();
+		changePhone(shadowOf(again).getNextStartedActivityForResult().intent, "13900000009", "13700000007");
+		assertEquals("13700000007", portal.store.find("accounts", "username", "zhangsan").getString("Tel"));
+	}
+
+	/** Runs AlterBind's two steps: a code to the bound phone, then the new phone and its code. */
+	private AlterBindActivity changePhone(Intent toBind, String from, String to) {
+		AlterBindActivity bind = Robolectric.buildActivity(AlterBindActivity.class, toBind).setup().get();
+		assertEquals(from.substring(0, 3) + "****" + from.substring(7), text(bind, R.id.tel));
+		bind.findViewById(R.id.getCaptchaBtn).performClick();
+		waitUntil("next enabled", () -> bind.findViewById(R.id.nextStep).isEnabled());
+		click(bind, R.id.nextStep, "请输入验证码!");
+		type(bind, R.id.captcha, portal.store.smsCode(from));
+		bind.findViewById(R.id.nextStep).performClick();
+		waitUntil("the new number step", () -> "新手机号".equals(text(bind, R.id.telLabel)));
+		assertTrue(bind.findViewById(R.id.tel).isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(bind.findViewById(R.id.getCaptchaBtn).isEnabled());
+
+		type(bind, R.id.tel, to);
+		bind.findViewById(R.id.getCaptchaBtn).performClick();
+		waitUntil("the SMS to the new phone", () -> portal.store.smsCode(to) != null);
+		type(bind, R.id.captcha, portal.store.smsCode(to));
+		click(bind, R.id.nextStep, "修改手机号成功!");
+		assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+		return bind;
 	}
 }

@@ -62,7 +62,7 @@ public class CommentsTest extends PortalTest {
 	}
 
 	/** Selects the tab by its title, taps the row there and opens the review screen it starts. */
-	static CompanyCommentActivity openRow(CommentsActivity comments, int tab, int row, String from, String code) {
+	public static CompanyCommentActivity openRow(CommentsActivity comments, int tab, int row, String from, String code) {
 		CsViewPager pager = (CsViewPager) comments.findViewById(R.id.viewPager);
 		((ViewGroup) pager.getChildAt(0)).getChildAt(tab).performClick();
 		rowViews(comments, tab).get(row).performClick();
@@ -72,7 +72,7 @@ public class CommentsTest extends PortalTest {
 		return Robolectric.buildActivity(CompanyCommentActivity.class, intent).setup().get();
 	}
 
-	static List<View> rowViews(CommentsActivity comments, int tab) {
+	public static List<View> rowViews(CommentsActivity comments, int tab) {
 		CsViewPager pager = (CsViewPager) comments.findViewById(R.id.viewPager);
 		ViewGroup container = (ViewGroup) pager.getItem(tab).findViewById(R.id.pageContainer);
 		List<View> found = new ArrayList<>();
