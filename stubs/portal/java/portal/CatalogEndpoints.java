@@ -120,9 +120,9 @@ public final class CatalogEndpoints {
         if (e == null) return obj("success", "0", "huodong_Detail", new JSONObject(), "join_PerList", new JSONArray(), "JoinStatus", "false");
         String isPay = e.optString("IsPay");
         if (isPay.isEmpty()) isPay = e.optString("IsFree").equals("1") ? "收费" : "免费";
-        JSONObject d = pick(e, "Title", "PLable", "JoinNum", "DingJin", "Address", "FaQiUnit", "EndTime", "Ptype", "Code",
+        JSONObject d = pick(e, "Title", "PLable", "DingJin", "Address", "FaQiUnit", "EndTime", "Ptype", "Code",
                 "Pcode", "CxCode", "ActiveDetail")
-                .put("IsPay", isPay).put("Publictime", first(e.optString("Publictime"), e.optString("PublicTime")));
+                .put("JoinNum", e.optString("PersonNum")).put("IsPay", isPay).put("Publictime", first(e.optString("Publictime"), e.optString("PublicTime")));
         JSONArray people = new JSONArray();
         JSONArray parts = arr(e, "participants");
         for (int i = 0; i < parts.length(); i++)

@@ -4,8 +4,8 @@
 // HttpURLConnection sends them here, and the endpoint is chosen by the request path whatever the host.
 // One cookie ("PORTALSID=<hex>", no attributes) is issued to a request that carries none.
 // Requests run one at a time on a single thread, so endpoints need no locking.
-// Start command: java -cp <test class path> portal.PortalServer [-Dportal.seed=<dir>] [-Dportal.port=<n>]
-// (port 0 = any free port; clients then need -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>).
+// The tests start it with PortalServer.start() and end it with stop(); -Dportal.seed=<dir> and
+// -Dportal.port=<n> (0 = any free port) choose the seed and the port.
 package portal;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -477,7 +477,6 @@ public final class SocialEndpoints {
     private void sendSms(String mobile) {
         String code = String.format("%06d", random.nextInt(1000000));
         store.putSmsCode(mobile, code);
-        System.out.println("portal: sms " + code + " to " + mobile);
     }
 
     private boolean smsMatches(String mobile, String code) {

@@ -89,8 +89,8 @@ public class BaseActivity extends AppCompatActivity {
 	public View selectPhotoView = null;
 	
 	/**
-	 * Private and never set back to true, so bigger() opens the picture viewer only on its first
-	 * call per activity instance.
+	 * Set back to true when the screen resumes, so bigger() opens the picture viewer once per
+	 * showing of the screen.
 	 */
 	private boolean isFirst = true;
 	
@@ -205,6 +205,12 @@ public class BaseActivity extends AppCompatActivity {
 		handler = WeakHandler.getHandler(BaseActivity.this);
 		Exit.getInstance().addActivity(this);
 		loadingDialog = new LoadingProgressDialog(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		isFirst = true;
 	}
 
 	/**

@@ -32,17 +32,20 @@ public class ViewPagerAdapter<T extends View> extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		T view = views.get(position);
-		// A view still attached elsewhere (e.g. to a pager whose adapter was replaced) is
-		// detached first, since a view can have only one parent.
-		if (view.getParent() instanceof ViewGroup) {
-			((ViewGroup) view.getParent()).removeView(view);
+		// A page once added stays in the pager, in the order it was added. A view still attached
+		// elsewhere (e.g. to a pager whose adapter was replaced) is detached first, since a view
+		// can have only one parent.
+		if (view.getParent() != container) {
+			if (view.getParent() instanceof ViewGroup) {
+				((ViewGroup) view.getParent()).removeView(view);
+			}
+			container.addView(view);
 		}
-		container.addView(view);
 		return view;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		// The page stays in the container: bigger() collects the pictures from the pager's children.
 	}
 }

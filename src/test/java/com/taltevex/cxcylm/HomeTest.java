@@ -81,7 +81,7 @@ public class HomeTest extends PortalTest {
 				{ "5001", PersonCertActivity.class.getName(), "3", "certificate" },
 				{ "6001", ProductActivity.class.getName(), "4", "product" } };
 		for (String[] c : cases) {
-			Intent next = search(home, c[0]);
+			Intent next = search(portal.store, home, c[0]);
 			assertEquals(c[0], c[1], next.getComponent().getClassName());
 			assertEquals(c[2], next.getStringExtra("UserType"));
 			if (c[3].equals("cxcode")) {
@@ -170,7 +170,7 @@ public class HomeTest extends PortalTest {
 	}
 
 	/** Taps search and waits for the captcha dialog's image. */
-	private AlertDialog openCaptcha(IndexActivity home) {
+	private static AlertDialog openCaptcha(IndexActivity home) {
 		home.findViewById(R.id.searchBtn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -181,10 +181,10 @@ public class HomeTest extends PortalTest {
 	}
 
 	/** Types the number, answers the captcha the stand-in drew, and returns the screen the app opens. */
-	private Intent search(IndexActivity home, String number) {
+	public static Intent search(portal.Store store, IndexActivity home, String number) {
 		((EditText) home.findViewById(R.id.keyword)).setText(number);
 		AlertDialog dialog = openCaptcha(home);
-		((EditText) dialog.findViewById(R.id.validCode)).setText(portal.store.lastCaptcha());
+		((EditText) dialog.findViewById(R.id.validCode)).setText(store.lastCaptcha());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent[] next = new Intent[1];
 		waitUntil("the screen for " + number, () -> (next[0] = nextStarted()) != null);

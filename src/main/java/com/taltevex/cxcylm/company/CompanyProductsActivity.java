@@ -81,7 +81,7 @@ public class CompanyProductsActivity extends BaseActivity {
 		initDropWindow();
 		String title = params.getString("showName", "");
 		personType = params.getString("UserType");
-        personCode = params.getString("comcode");
+        personCode = params.getString("code");
         username = params.getString("username");
         cxCode = params.getString("cxcode");
 		if( ! title.isEmpty() )

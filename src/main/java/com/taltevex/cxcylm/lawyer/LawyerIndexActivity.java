@@ -121,12 +121,35 @@ public class LawyerIndexActivity extends BaseActivity {
 	}
     }
 
+    @Override
+    public void navCallback(int selectedIndex) {
+	super.navCallback(selectedIndex);
+	if (selectedIndex == 1) { // 分享
+	    showBottomWindow(sharePopupWindow);
+	} else if (selectedIndex == 2) {
+	    lawyerDetailClick(R.id.collect);
+	} else if (selectedIndex == 3) {
+	    lawyerDetailClick(R.id.call);
+	}
+    }
+
+    public void shareClick(View view) {
+	ActivityUtil.share(this, "联合诚信——诚信体系建设的开创者",
+		"加入诚信,立享诚信人脉" + name + "诚信名片",
+		"http://wap.integrity-net.example/person/PerIndex.aspx?pcode=" + personCode,
+		view.getId(), api, mTencent);
+	sharePopupWindow.dismiss();
+    }
+
     /**
      * Every field passed on here is set in showData, so each is null until the detail response
      * arrives.
      */
     public void lawyerDetailClick(View view) {
-	int id = view.getId();
+	lawyerDetailClick(view.getId());
+    }
+
+    private void lawyerDetailClick(int id) {
 	Bundle params = new Bundle();
 
 	if (id == R.id.integrity) {

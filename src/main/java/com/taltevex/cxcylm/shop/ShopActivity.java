@@ -203,7 +203,8 @@ public class ShopActivity extends BaseActivity
 
 	public void shareClick(View view)
 	{
-		ActivityUtil.share(this, "查诚信企业就用示例平台", "description", "url", view.getId(), api, mTencent);
+		ActivityUtil.share(this, "查诚信企业就用示例平台", personName,
+				"http://wap.trace-platform.example/Company/ComProductList.aspx?pcode=" + personCode, view.getId(), api, mTencent);
 		sharePopupWindow.dismiss();
 	}
 }

@@ -25,6 +25,7 @@ import org.dalviza.expand.CartogramView;
 import org.dalviza.expand.PicturesActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import com.taltevex.cxcylm.IndexActivity;
 import com.taltevex.cxcylm.StartTest;
@@ -204,7 +205,12 @@ public class CompanyProductsTest extends PortalTest {
 	@Test
 	public void shareAndCollectTabs() throws Exception {
 		signIn("lisi");
-		CompanyProductsActivity products = products("c002");
+		IndexActivity home = StartTest.startApp();
+		CompanyIndexActivity company = Robolectric.buildActivity(CompanyIndexActivity.class,
+				com.taltevex.cxcylm.HomeTest.search(portal.store, home, "1002")).setup().get();
+		waitUntil("the company found by number", () -> text(company, R.id.comCode).equals("c002"));
+		company.findViewById(R.id.shops).performClick();
+		CompanyProductsActivity products = follow(CompanyProductsActivity.class);
 		rows(products, 2);
 		tab(products, "分享").performClick();
 		View share = ((android.widget.PopupWindow) field(products, "sharePopupWindow")).getContentView();
@@ -230,7 +236,8 @@ public class CompanyProductsTest extends PortalTest {
 	public void productPageShowsFieldsIntroChartAndCarouselWhosePictureOpensTheViewer() throws Exception {
 		CompanyProductsActivity products = products("c002");
 		rows(products, 2).get(0).findViewById(R.id.productName).performClick();
-		CompanyProductActivity product = follow(CompanyProductActivity.class);
+		ActivityController<CompanyProductActivity> shown = Robolectric.buildActivity(CompanyProductActivity.class, nextStarted()).setup();
+		CompanyProductActivity product = shown.get();
 		waitUntil("the product", () -> text(product, R.id.productName).equals("招牌红烧肉"));
 		assertEquals("6003 大份 宁乡花猪", texts(product.getWindow().getDecorView(), R.id.productSyCode, R.id.productGg, R.id.productCd));
 		assertTrue(shadowOf((android.webkit.WebView) product.findViewById(R.id.productIntro)).getLastLoadDataWithBaseURL().data
@@ -249,11 +256,15 @@ public class CompanyProductsTest extends PortalTest {
 		assertEquals("false true false", dots.getChildAt(0).isEnabled() + " " + dots.getChildAt(1).isEnabled() + " "
 				+ dots.getChildAt(2).isEnabled());
 
-		View second = ((List<View>) field(product, "ivList")).get(1);
-		second.performClick();
-		Intent viewer = nextStarted();
-		assertEquals(PicturesActivity.class.getName(), viewer.getComponent().getClassName());
-		assertEquals(3, viewer.getStringArrayListExtra("urls").size());
-		assertTrue(viewer.getStringArrayListExtra("urls").get(viewer.getIntExtra("index", -1)).contains("pr003_2.png"));
+		pager.setCurrentItem(2, false);
+		View third = ((List<View>) field(product, "ivList")).get(2);
+		for (int tap = 0; tap < 2; tap++) { // the viewer, closed, gives the screen back and a second tap opens it again
+			third.performClick();
+			Intent viewer = nextStarted();
+			assertEquals(PicturesActivity.class.getName(), viewer.getComponent().getClassName());
+			assertEquals(3, viewer.getStringArrayListExtra("urls").size());
+			assertTrue(viewer.getStringArrayListExtra("urls").get(viewer.getIntExtra("index", -1)).contains("pr003_3.png"));
+			shown.pause().resume();
+		}
 	}
 }

@@ -5,13 +5,17 @@ import static com.taltevex.cxcylm.PersonsTest.open;
 import static com.taltevex.cxcylm.PersonsTest.row;
 import static com.taltevex.cxcylm.PersonsTest.rows;
 import static com.taltevex.cxcylm.PersonsTest.waitForToast;
+import static com.taltevex.cxcylm.company.CompanyProductsTest.field;
+import static com.taltevex.cxcylm.company.CompanyProductsTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.taltevex.cxcylm.PortalTest;
 import com.taltevex.cxcylm.R;
@@ -19,6 +23,8 @@ import com.taltevex.cxcylm.company.CompanyProductsActivity;
 import com.taltevex.cxcylm.person.PersonCertsActivity;
 import com.taltevex.cxcylm.person.PersonCxgsActivity;
 import com.taltevex.cxcylm.user.LoginActivity;
+
+import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -106,6 +112,22 @@ public class LawyerIndexTest extends PortalTest {
 		waitForToast("已收藏过!");
 		page.findViewById(R.id.exchange).performClick();
 		waitUntil("a pending exchange request from 李四 to 赵律师", () -> request("p002", "l002") != null);
+	}
+
+	@Test
+	public void bottomTabsShareTheLawyerCollectAndCall() throws Exception {
+		signIn("lisi");
+		LawyerIndexActivity page = page("l002");
+		tab(page, "分享").performClick();
+		assertTrue("the share window shows", ((PopupWindow) field(page, "sharePopupWindow")).isShowing());
+		((PopupWindow) field(page, "sharePopupWindow")).getContentView().findViewById(R.id.share_qq_friend).performClick();
+		assertEquals("http://wap.integrity-net.example/person/PerIndex.aspx?pcode=l002", Tencent.lastShareParams.getString("targetUrl"));
+		tab(page, "收藏").performClick();
+		waitForToast("申请发送成功,等待对方确认!");
+		tab(page, "呼叫").performClick();
+		Intent call = nextStarted();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:" + portal.store.find("persons", "Code", "l002").getString("Tel"), call.getDataString());
 	}
 
 	private JSONObject request(String from, String to) {

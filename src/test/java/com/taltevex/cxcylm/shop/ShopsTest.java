@@ -100,6 +100,8 @@ public class ShopsTest extends PortalTest {
 		tab(shop, "分享").performClick();
 		((PopupWindow) field(shop, "sharePopupWindow")).getContentView().findViewById(R.id.share_wechat_zone).performClick();
 		assertEquals(1, WXAPIFactory.lastRequest.scene);
+		assertEquals("华美餐饮有限公司 http://wap.trace-platform.example/Company/ComProductList.aspx?pcode=c002",
+				WXAPIFactory.lastRequest.message.description + " " + WXAPIFactory.lastRequest.message.mediaObject.webpageUrl);
 		tab(shop, "收藏").performClick();
 		waitUntil("lisi's collect of c002", () -> collected(portal.store, "p002", "c002"));
 	}

@@ -65,7 +65,7 @@ public class EventsTest extends PortalTest {
 		waitUntil("李四 among the people", () -> people(event).contains("李四"));
 		assertEquals("报名活动成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals("cancelEventBtn", shownButtons(event));
-		assertEquals("1", text(event, R.id.eventDetailParticipants));
+		assertEquals("参与人数 is the event's PersonNum", event("e005").getString("PersonNum"), text(event, R.id.eventDetailParticipants));
 
 		event.findViewById(R.id.cancelEventBtn).performClick();
 		waitUntil("the join button again", () -> "joinEventBtn".equals(shownButtons(event)));
@@ -142,6 +142,8 @@ public class EventsTest extends PortalTest {
 		assertEquals("修改活动", text(form, R.id.applyEventBtn));
 		assertEquals("读书分享会", text(form, R.id.applyEventTheme));
 		assertEquals("2030年9月5日19时0分", text(form, R.id.eventStartDate));
+		String personNum = event("e005").getString("PersonNum");
+		assertEquals(personNum, text(form, R.id.applyEventNumOfPeo));
 		assertTrue(((RadioButton) form.findViewById(R.id.applyEventFree)).isChecked());
 
 		((EditText) form.findViewById(R.id.applyEventTheme)).setText("读书分享会(改期)");
@@ -150,6 +152,7 @@ public class EventsTest extends PortalTest {
 		waitUntil("the form closes", form::isFinishing);
 		assertEquals("修改活动成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals("读书分享会(改期)", event("e005").getString("Title"));
+		assertEquals("参与人数 left alone", personNum, event("e005").getString("PersonNum"));
 		handBack(event, form);
 		assertEquals("读书分享会(改期)", text(event, R.id.eventDetailTheme));
 		assertEquals("市图书馆三楼", text(event, R.id.eventDetailAddress));
