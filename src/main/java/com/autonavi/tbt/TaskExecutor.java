@@ -29,7 +29,7 @@ public class TaskExecutor {
 		return instance;
 	}
 
-	public void execute(Task task) throws ExecutorException {
+	public synchronized void execute(Task task) throws ExecutorException {
 		try {
 			if (!isSubmitted(task)) {
 				task.listener = listener;

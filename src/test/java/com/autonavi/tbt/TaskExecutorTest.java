@@ -61,6 +61,37 @@ public class TaskExecutorTest {
 	}
 
 	@Test
+	public void everyTaskThatEndsAtOnceRunsAgainWhenExecutedAgain() throws Exception {
+		TaskExecutor executor = TaskExecutor.getInstance(2);
+		Task[] tasks = new Task[20000];
+		final AtomicInteger[] runs = new AtomicInteger[tasks.length];
+		for (int i = 0; i < tasks.length; i++) {
+			final AtomicInteger count = runs[i] = new AtomicInteger();
+			tasks[i] = new Task() {
+				@Override
+				protected void runTask() {
+					count.incrementAndGet();
+				}
+			};
+		}
+		for (int round = 1; round <= 2; round++) {
+			for (Task task : tasks) {
+				executor.execute(task);
+			}
+			long end = System.currentTimeMillis() + 10000;
+			for (int i = 0; i < tasks.length && System.currentTimeMillis() < end; i++) {
+				while (runs[i].get() < round && System.currentTimeMillis() < end) {
+					Thread.sleep(5);
+				}
+			}
+			Thread.sleep(100); // the last ones have told the executor they finished
+			for (int i = 0; i < tasks.length; i++) {
+				assertEquals("task " + i + " in round " + round, round, runs[i].get());
+			}
+		}
+	}
+
+	@Test
 	public void destroyCancelsWhatIsLeftAndAStoppedPoolReportsExecutorException() throws Exception {
 		TaskExecutor executor = TaskExecutor.getInstance(1);
 		HeldTask running = new HeldTask();
