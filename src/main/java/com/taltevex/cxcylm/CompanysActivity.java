@@ -38,9 +38,10 @@ public class CompanysActivity extends BaseActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                int score = Integer.valueOf(getText(view, R.id.score));
+                String score = getText(view, R.id.score);
+                if ("".equals(score)) score = "3";
                 RatingBar rb = (RatingBar) view.findViewById(R.id.integrityLevel);
-                rb.setRating(score);
+                rb.setRating(Float.valueOf(score));
                 String url = getText(view, R.id.picUrl);
                 String picName = getText(view, R.id.picName);
                 url = GlobalUtils.getResourcePath(url, picName);

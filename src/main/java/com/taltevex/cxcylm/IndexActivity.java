@@ -44,6 +44,7 @@ public class IndexActivity extends BaseActivity {
 	private View[] pages = null;// 页面
 	CustomCrashHandler crashHandler = CustomCrashHandler.getInstance();
 	private ImageView imgvcode = null;
+	private Timer timer = new Timer();
 	private NavView nav;
 	private CsListView listViewPager;
 
@@ -75,7 +76,7 @@ public class IndexActivity extends BaseActivity {
 
 		crashHandler.init(this,
 				"http://www.server.example:816/tools/upload.jsp");
-		new Timer().schedule(new TimerTask() {
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				crashHandler.uploadExceptionToServer();
@@ -347,6 +348,7 @@ public class IndexActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		AMapNavi.getInstance(IndexActivity.this).destroy();
 		TTSController.getInstance(IndexActivity.this).stopSpeaking();
 		TTSController.getInstance(IndexActivity.this).destroy();

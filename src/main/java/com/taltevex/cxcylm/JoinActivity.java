@@ -122,6 +122,8 @@ public class JoinActivity extends BaseActivity {
 					if (((RadioGroup) findViewById(R.id.sexRadioGroup))
 							.getCheckedRadioButtonId() == R.id.female) {
 						sex = "0";
+					} else {
+						sex = "1";
 					}
 					params.putString("sex", sex);
 

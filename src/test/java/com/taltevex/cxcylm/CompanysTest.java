@@ -56,6 +56,10 @@ public class CompanysTest extends PortalTest {
 		assertEquals("诚信科技有限公司", text(first, R.id.comName));
 		assertEquals(5f, ((RatingBar) first.findViewById(R.id.integrityLevel)).getRating(), 0f);
 		assertEquals(4f, ((RatingBar) row(list, 1).findViewById(R.id.integrityLevel)).getRating(), 0f);
+		list.getDataSource().get(1).put("bak5", "");
+		list.getDataSource().get(2).put("bak5", "1.8");
+		assertEquals(3f, ((RatingBar) row(list, 1).findViewById(R.id.integrityLevel)).getRating(), 0f);
+		assertEquals(2f, ((RatingBar) row(list, 2).findViewById(R.id.integrityLevel)).getRating(), 0f);
 
 		scrollToEnd(list);
 		waitUntil("page 2", () -> list.getDataSource().size() == 7);

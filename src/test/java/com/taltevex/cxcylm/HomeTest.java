@@ -28,11 +28,15 @@ import com.taltevex.cxcylm.person.PersonIndexActivity;
 import com.taltevex.cxcylm.shop.ProductActivity;
 import com.taltevex.cxcylm.user.EventActivity;
 
+import java.util.Set;
+
 import org.dalviza.expand.CsListView;
 import org.dalviza.utils.GpsUtil;
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The home screen's jobs: J2 number lookup, J3 zone tab, J16 crash reports, and the location it asks for. */
@@ -143,6 +147,16 @@ public class HomeTest extends PortalTest {
 		home.crashHandler.uploadExceptionToServer();
 		settle();
 		assertEquals(1, portal.store.array("uploads").length());
+	}
+
+	@Test
+	public void closingTheHomeScreenEndsItsUploadTimer() {
+		Set<Thread> old = Thread.getAllStackTraces().keySet();
+		ActivityController<IndexActivity> home = Robolectric.buildActivity(IndexActivity.class).setup();
+		Thread timer = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().startsWith("Timer-") && !old.contains(t)).findFirst().get();
+		home.destroy();
+		waitUntil("the timer's thread ends", () -> !timer.isAlive());
 	}
 
 	@Test
