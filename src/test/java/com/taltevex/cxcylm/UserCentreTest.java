@@ -169,6 +169,15 @@ public class UserCentreTest extends PortalTest {
 	}
 
 	@Test
+	public void aVolumeKeyOnTheMessagesScreenGoesToTheSystem() throws Exception {
+		signIn("lisi");
+		MessagesActivity messages = start(MessagesActivity.class, null);
+		int up = android.view.KeyEvent.KEYCODE_VOLUME_UP;
+		assertFalse(messages.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, up)));
+		assertFalse(messages.isFinishing());
+	}
+
+	@Test
 	public void infoResultsReachTheUserCentre() throws Exception {
 		signIn("zhangsan");
 		IndexActivity home = openUserCentre();

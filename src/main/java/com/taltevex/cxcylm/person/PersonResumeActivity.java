@@ -40,6 +40,10 @@ public class PersonResumeActivity extends BaseActivity {
 		DateFormat sf = new SimpleDateFormat("yyyy/MM/dd");
 		try {
 			begin = sf.parse(bTime);
+		} catch (Exception e){
+			e.printStackTrace();
+		}
+		try {
 			end = sf.parse(eTime);
 		} catch (Exception e){
 			e.printStackTrace();

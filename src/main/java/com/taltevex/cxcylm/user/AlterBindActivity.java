@@ -42,7 +42,7 @@ public class AlterBindActivity extends BaseActivity {
 			}
 		}else if(what == 2){
 			if(isFind(bundle)){
-				time = 0;
+				if (time < 60) time = 0;
 				setText(this, R.id.telLabel, "新手机号");
 				setText(this, R.id.tel, "");
 				setText(this, R.id.captcha, "");
@@ -131,5 +131,11 @@ public class AlterBindActivity extends BaseActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 
 }

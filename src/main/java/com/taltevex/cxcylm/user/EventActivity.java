@@ -70,8 +70,8 @@ public class EventActivity extends BaseActivity {
         }else if(what == 3){                                                                   //修改活动
             bundle.putString("IsPay", "0".equals(bundle.getString("IsPay")) ? "免费" : "收费");    //表单回传"0"免费/"1"收费
             ActivityUtil.displayInfo(this,bundle,new String[]{"Title","PLable",
-                    "IsPay","JoinNum","DingJin", "Address","Publictime","FaQiUnit"},new int[]{R.id.eventDetailTheme,R.id.eventDetailTag,R.id.eventDetailPayOrFree,R.id.eventDetailParticipants,R.id.eventDetailDeposit,
-                    R.id.eventDetailAddress,R.id.eventDetailDate,R.id.eventDetailApplicant}, false);
+                    "IsPay","JoinNum","DingJin", "Address","Publictime","FaQiUnit", "EndTime"},new int[]{R.id.eventDetailTheme,R.id.eventDetailTag,R.id.eventDetailPayOrFree,R.id.eventDetailParticipants,R.id.eventDetailDeposit,
+                    R.id.eventDetailAddress,R.id.eventDetailDate,R.id.eventDetailApplicant, R.id.EndTime}, false);
 
             richTextDisplay(R.id.eventDetailEventContent, bundle.getString("ActiveDetail"));
             intentParams = bundle;

@@ -122,23 +122,31 @@ public class InfoActivity extends BaseActivity {
 				//在相册里面选择图片
 				//从返回的路径中获取图片id
 				String[] path_tem = uri.getPath().split("[\\S\\s]*\\D");
+				Cursor cursor = null;
 				try {
 					//通过数据库查询图片路径
 					String[] pojo = { MediaStore.Images.Media.DATA };
-					Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pojo, "_id =? ", new String[] { path_tem[1] }, null);
+					cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pojo, "_id =? ", new String[] { path_tem[1] }, null);
 					if (cursor != null && cursor.moveToFirst()) {
 						int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
 						String path = cursor.getString(columnIndex);
 						if (null != path && (path.endsWith("jpg") || path.endsWith("jpeg") || path.endsWith("png"))) {
+							BufferedInputStream in = new BufferedInputStream(new FileInputStream(path));
 							picPath.add(path);
-							previewBitmap = BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(path)));
+							previewBitmap = BitmapFactory.decodeStream(in);
+							in.close();
 							picName = path.substring(path.lastIndexOf("/") + 1, path.length());
 						} else {
 							GlobalUtils.prompt(this, "选择的照片格式有误");
+							return;
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					GlobalUtils.prompt(this, "读取照片失败");
+					return;
+				} finally {
+					if (cursor != null) cursor.close();
 				}
 			} else if (requestCode == 2) {
 				// 通过照相机照相
@@ -205,8 +213,9 @@ public class InfoActivity extends BaseActivity {
 			intent.putExtras(bundle);
 			this.setResult(2, intent);
 			this.finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

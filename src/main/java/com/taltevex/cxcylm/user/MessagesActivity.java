@@ -103,9 +103,10 @@ public class MessagesActivity extends BaseActivity {
 			intent.putExtra("msg_Count", String.valueOf(messageNum));
 			this.setResult(1, intent);
 			this.finish();
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
