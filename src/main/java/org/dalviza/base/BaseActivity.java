@@ -757,7 +757,9 @@ public class BaseActivity extends AppCompatActivity {
 	                // decoded into previewBitmap.
 	                if (picPath != null && (picPath.endsWith("jpg") || picPath.endsWith("jpeg") || picPath.endsWith("png"))) {
 	                	this.picPath.add(picPath);
-		                previewBitmap = BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(picPath)));
+		                BufferedInputStream in = new BufferedInputStream(new FileInputStream(picPath));
+		                previewBitmap = BitmapFactory.decodeStream(in);
+		                in.close();
 		                picName = picPath.substring(picPath.lastIndexOf("/") + 1, picPath.length());
 	                }
 	                else {
@@ -796,12 +798,11 @@ public class BaseActivity extends AppCompatActivity {
 				Date curDate = new Date(System.currentTimeMillis()); 
 				picName = sdf.format(curDate) + ".jpg";
 				String filename = PHOTO_DIR.getPath() + "/" + picName;//照片保存路径
-				// The path is recorded before the file is written, so it stays listed even if
-				// writing fails.
-				picPath.add(filename);
 				fos = new FileOutputStream(filename);
 				// 拍摄的照片写入SD卡      
 				previewBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				// The path is recorded once the file is written, so a failed write lists nothing.
+				picPath.add(filename);
 			}
 			catch (Exception e) {     
 				e.printStackTrace();     

@@ -86,6 +86,9 @@ public class CartogramView extends View {
 		coordinatePaint = new Paint();
 		textPaint = new Paint();
 		
+		// the defaults the attribute constructor falls back to
+		textColor = Color.parseColor("#FF000000");
+		textSize = ScreenUtils.sp2px(context, 10);
 		initView();
 	}
 
@@ -119,7 +122,7 @@ public class CartogramView extends View {
 						ScreenUtils.sp2px(context, 10));
 		
 		// initView copies textColor and textSize into textPaint, so it must run after they are
-		// read. The one-argument constructor leaves both at 0.
+		// read.
 		initView();
 		
 		typedArray.recycle();
@@ -168,7 +171,7 @@ public class CartogramView extends View {
 			len2 = describe.length();
 			
 			// mColors has four entries, so more than four description entries throw here. The
-			// catch below then leaves the fields set so far in place.
+			// catch below then leaves the chart with nothing to draw.
 			pointPaint.setColor(Color.parseColor(mColors[totalIndex]));
 			pointPaint.setAlpha(170);
 			lineChartPaint.setColor(Color.parseColor(mColors[totalIndex]));
@@ -182,6 +185,7 @@ public class CartogramView extends View {
 			invalidate();
 		} catch(Exception e) {
 			Log.d("captain", e.toString());
+			len1 = len2 = 0;
 		}
 	}
 	
@@ -230,13 +234,14 @@ public class CartogramView extends View {
 		// Five lines leave four gaps, and integer division drops any remainder.
 		horlLineSpace = chartHeight / (horLineNum - 1);
 		
-		if (data != null) {
+		if (data != null && xLabel.length > 0) {
 			xLabelWidth = chartWidth / xLabel.length;
-			// Each group is split into three bars after 10 dp of padding. For example, a 300 px
-			// group at density 3 gives (300 - 30) / 3 = 90 px bars.
-			rectfWidth = (xLabelWidth - ScreenUtils.dp2px(context, 10)) / 3;
+			// Each group is split into one bar per series (all entries but the total) after 10 dp
+			// of padding. For example, a 300 px group at density 3 with three series gives
+			// (300 - 30) / 3 = 90 px bars.
+			rectfWidth = (xLabelWidth - ScreenUtils.dp2px(context, 10)) / Math.max(1, totalIndex);
 			// Reset on every draw. It advances by rectfWidth per bar and by 10 dp per group, which
-			// fills one group exactly when it holds three bars.
+			// fills one group exactly.
 			rectfLeft = chartLeft + ScreenUtils.dp2px(context,5);
 		}
 		

@@ -47,6 +47,8 @@ public class CsListView extends ListView {
 	private Bundle searchCondition = new Bundle();
 	// 用户是否需要加载新数据
 	private boolean flag = false;
+	// a page request is out and its reply not yet handed to setDataSource
+	private boolean requesting = false;
 	// 适配器
 	private SimpleAdapter sa = null;
 
@@ -110,6 +112,7 @@ public class CsListView extends ListView {
 	}
 	
 	public void setDataSource(List<Map<String, Object>> ds) {
+		requesting = false;
 		// send has already incremented pagenum, so pagenum <= 2 means the reply to page 1: old
 		// rows are replaced. For example, sendRequest sends page 1 and leaves 2, so the rows are
 		// cleared. The next scroll sends page 2 and leaves 3, so the rows are appended.
@@ -178,6 +181,7 @@ public class CsListView extends ListView {
 				params.putAll(searchCondition);
 			AsyncHttp ah = new AsyncHttp(handler, params);
 			ah.execute(path);
+			requesting = true;
 			// Advances as soon as the request starts, not when the reply arrives.
 			pagenum++;
 		}
@@ -203,8 +207,8 @@ public class CsListView extends ListView {
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
 					// Asks for the next page when scrolling stops with the last row, including the
-					// footer, in view.
-					if(scrollState == OnScrollListener.SCROLL_STATE_IDLE && flag) {
+					// footer, in view, unless the reply to the last page request is still awaited.
+					if(scrollState == OnScrollListener.SCROLL_STATE_IDLE && flag && !requesting) {
 						send(handler);
 					}
 				}

@@ -96,6 +96,8 @@ public class FrameLayoutAnim extends FrameLayout {
 			density = ScreenUtils.getDensity();
 			this.offset = offset;
 			this.ids = ids;
+			// without a background a ViewGroup skips onDraw, where the nodes are set up
+			setWillNotDraw(false);
 			this.invalidate();
 		}
 	}
@@ -109,8 +111,9 @@ public class FrameLayoutAnim extends FrameLayout {
 		// doStart.
 		if (isInit == false) {
 			isInit=true;
-			// Index 0 puts the line view beneath every node.
-			addView(animBgView, 0);
+			// Index 0 puts the line view beneath every node; a later doStart finds it there.
+			if (animBgView.getParent() == null)
+				addView(animBgView, 0);
 			centers = new float[cnt][2];
 			centers[0][0] = getWidth() / 2;
 			centers[0][1] = getHeight() / 2;

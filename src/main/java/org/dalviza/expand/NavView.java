@@ -80,8 +80,10 @@ public class NavView extends RelativeLayout {
 			pageFrame.addView(pages[i]);
 		}
 		// Starting at the last page makes the first check below count as a change, which shows
-		// page 0. With a single page the two indexes match and nothing is shown.
+		// page 0. With a single page the two indexes match, so that page is shown here.
 		lastIndex=count-1;
+		if(count==1)
+			pages[0].setVisibility(VISIBLE);
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {

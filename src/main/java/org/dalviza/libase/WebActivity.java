@@ -89,9 +89,12 @@ public class WebActivity extends BaseActivity {
 						File fileName = new File(filePath + "/Pictures/" + System.currentTimeMillis()
 								+ ".png");
 						FileOutputStream fos = new FileOutputStream(fileName);
-						fos.write(images, 0, images.length);
-						fos.flush();
-						fos.close();
+						try {
+							fos.write(images, 0, images.length);
+							fos.flush();
+						} finally {
+							fos.close();
+						}
 						// The media scanner broadcast makes the new file show up in the media
 						// store.
 						Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -102,6 +105,7 @@ public class WebActivity extends BaseActivity {
 						text = "保存成功";
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			} else {
 				text = bundle.getString("success");

@@ -204,7 +204,7 @@ public class ActivityUtil {
 				String s1 = ((Bundle)kv).getString(k);
 				s = (s1 == null) ? "" : s1.trim();
 			} else if(kv instanceof Map) {
-				Object o = ((HashMap)kv).get(k);
+				Object o = ((Map)kv).get(k);
 				s = (o == null) ? "" : o.toString().trim();
 			}
 		}
@@ -608,7 +608,7 @@ public class ActivityUtil {
 	public static Bitmap createVideoThumbnail(String url, int width, int height) {
 	    Bitmap bitmap = null;
 	    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-	    int kind = MediaStore.Video.Thumbnails.MINI_KIND;
+	    int kind = MediaStore.Video.Thumbnails.MICRO_KIND;
 	    try {
 	        // From API 14 on, the headers overload is used with an empty header map.
 	        if (GlobalUtils.getSDKVersion() >= 14) {

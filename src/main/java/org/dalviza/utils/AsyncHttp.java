@@ -44,6 +44,10 @@ public class AsyncHttp extends AsyncTask<String, Integer, Bundle>
 				params.putString("validcode", validcode);
 			}
 		}
+		else
+		{
+			params = new Bundle();
+		}
 		// key and what are taken out of params so they are not sent with the request; getInt gives
 		// 0, not -1, when "what" is absent.
 		key = params.getString("key");

@@ -43,6 +43,10 @@ public final class Exit
 	{
 		int idx = listActivities.size();
 		Activity activity = null;
+		if(idx==0)
+		{
+			return null;
+		}
 		do
 		{
 			// Null entries at the end are removed while walking back, but the entry at index 0 is
@@ -64,6 +68,10 @@ public final class Exit
 	{
 		int idx = listActivities.size();
 		Activity activity = null;
+		if(idx==0)
+		{
+			return;
+		}
 		do
 		{
 			// Removes entries from the end until a non-null one is taken or the first entry is

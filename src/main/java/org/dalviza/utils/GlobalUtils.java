@@ -403,7 +403,7 @@ public class GlobalUtils {
 	public static Bitmap createVideoThumbnail(String url, int width, int height) {
 		Bitmap bitmap = null;
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		int kind = Thumbnails.MINI_KIND;
+		int kind = Thumbnails.MICRO_KIND;
 		try {
 			if (Build.VERSION.SDK_INT >= 14) {
 				retriever.setDataSource(url, new HashMap<String, String>());

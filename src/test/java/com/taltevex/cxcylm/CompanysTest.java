@@ -67,6 +67,19 @@ public class CompanysTest extends PortalTest {
 	}
 
 	@Test
+	public void stoppingAtTheEndTwiceBeforeThePageArrivesAsksForItOnce() throws Exception {
+		for (int i = 0; i < 7; i++) portal.store.array("companies").put(new JSONObject().put("ComName", "企业" + i).put("bak5", "2"));
+		CsListView list = list(openFromHome());
+		scrollToEnd(list);
+		scrollToEnd(list);
+		settle();
+		assertEquals("page 2 only", 12, list.getDataSource().size());
+		scrollToEnd(list);
+		waitUntil("page 3", () -> list.getDataSource().size() == 13);
+		assertEquals("企业6", text(row(list, 12), R.id.comName));
+	}
+
+	@Test
 	public void searchFiltersByKeywordAndARowOpensItsCompanyOrTheWapPage() throws Exception {
 		portal.store.array("companies").put(new JSONObject("{\"ComName\":\"未入驻餐饮店\",\"bak5\":\"1\",\"Industry\":\"餐饮\"}"));
 		CompanysActivity companys = openFromHome();

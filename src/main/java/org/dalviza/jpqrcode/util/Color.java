@@ -21,7 +21,7 @@ public interface Color
     public static final int LIGHTGRAY  = 0xBBBBBB;
     
 
-    public static final int RED        = 0xFF88888;
+    public static final int RED        = 0xFF8888;
 	public static final int ORANGE     = 0xFFFF88;
 	public static final int LIGHTRED   = 0xFFBBBB;
 	public static final int LIGHTGREEN = 0xBBFFBB;
