@@ -242,8 +242,8 @@ public class CompanyProductsActivity extends BaseActivity {
 			break;
 		case R.id.zan:
 			productItem = (View) view.getParent().getParent().getParent().getParent();
-			// An empty personCode blocks the like request and shows the login toast instead.
-			if(! "".equals(personCode) )
+			// Without a login the like request is not sent and the login toast shows instead.
+			if(! GlobalUtils.isEmpty(loginUserCode) )
 				zan(getText(productItem, R.id.code));
 			else
 				Toast.makeText(this, "操作失败，请确认是否已登录!", Toast.LENGTH_SHORT).show();

@@ -62,10 +62,12 @@ public class GoodLawyersActivity extends BaseActivity {
                 String scoreText = ((TextView) item.findViewById(R.id.score)).getText().toString();
                 // The star view's width is scaled by score/5. For example, a score of 3 on a 100
                 // px strip gives 60 px. An empty score gives 0 width, and non-numeric text makes
-                // parseFloat throw.
+                // parseFloat throw. The full width is kept in the tag, so a recycled row scales it again.
                 float i = 0;
                 if(scoreText.length() > 0) i = Float.parseFloat(scoreText);
-                item.findViewById(R.id.star).getLayoutParams().width = (int)(item.findViewById(R.id.star).getLayoutParams().width*i/5);
+                View star = item.findViewById(R.id.star);
+                if(star.getTag() == null) star.setTag(star.getLayoutParams().width);
+                star.getLayoutParams().width = (int)((Integer) star.getTag()*i/5);
                 return item;
             }
         };

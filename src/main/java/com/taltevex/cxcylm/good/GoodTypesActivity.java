@@ -34,8 +34,8 @@ public class GoodTypesActivity extends BaseActivity {
         keyword.setHint("请输入联盟名称");
         setEditListener();
         init = "";
-        // Requests the type list right away and then every 3 s until a DETAIL reply arrives. The
-        // timer thread is a daemon.
+        // Requests the type list right away and then every 3 s until a DETAIL reply arrives or the
+        // screen is destroyed. The timer thread is a daemon.
         TimerTask tt = new TimerTask() {
             @Override
             public void run() {
@@ -48,6 +48,12 @@ public class GoodTypesActivity extends BaseActivity {
             }
         };
         timer.schedule(tt, 0, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override

@@ -61,7 +61,6 @@ public class ProductActivity extends BaseActivity {
 			setContentView(nav);
 			initHome(pages[0]);
 			initMine(pages[3]);
-			SharedPreUtil.delString(this, "shopping");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -269,7 +268,8 @@ public class ProductActivity extends BaseActivity {
 		int id = v.getId();
 		EditText et = (EditText) pages[0].findViewById(R.id.num);
 		String temp = et.getText().toString();
-		int current = Integer.valueOf(temp);
+		// A cleared field counts as the quantity 1 it starts with.
+		int current = GlobalUtils.isEmpty(temp) ? 1 : Integer.valueOf(temp);
 		if(id == R.id.plus) {
 			current = current + 1;
 		} else if(id == R.id.minus){

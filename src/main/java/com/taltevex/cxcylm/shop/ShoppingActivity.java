@@ -43,12 +43,15 @@ public class ShoppingActivity extends BaseActivity
 				try
 				{
 					// A missing or unparseable "color" value makes parseColor throw, and the
-					// swatch then shows "colorName" as text instead; in that case "colorName" must
-					// be present, or getView throws.
+					// swatch then shows "colorName" as text, on no background, instead; in that case
+					// "colorName" must be present, or getView throws. Each branch clears what the
+					// other sets, so a recycled row keeps nothing of its last entry.
 					iv.setBackgroundColor(Color.parseColor((String) data.get("color")));
+					iv.setText("");
 				}
 				catch (Exception e)
 				{
+					iv.setBackground(null);
 					iv.setText(data.get("colorName").toString());
 				}
 				return item;

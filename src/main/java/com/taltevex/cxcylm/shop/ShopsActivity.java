@@ -49,11 +49,14 @@ public class ShopsActivity extends BaseActivity
 			{
 				View item = super.getView(position, convertView, parent);
 				Map<String, Object> data = (Map<String, Object>) getItem(position);
-				// "bcid" and "ppid" of "0" mean not collected and not liked; any other value shows
-				// the filled icon. Both keys must be present, or toString() throws.
+				// "bcid" and "ppid" of "0" mean not collected and not liked and show the empty icons
+				// (a recycled row may show filled ones); any other value shows the filled icon. Both
+				// keys must be present, or toString() throws.
 				String bcid = data.get("bcid").toString(), ppid = data.get("ppid").toString();
 				if (!"0".equals(bcid)) ((ImageView) item.findViewById(R.id.collect)).setImageBitmap(collect);
+				else ((ImageView) item.findViewById(R.id.collect)).setImageResource(R.drawable.ic_uc_uncollect);
 				if (!"0".equals(ppid)) ((ImageView) item.findViewById(R.id.zan)).setImageBitmap(full);
+				else ((ImageView) item.findViewById(R.id.zan)).setImageBitmap(empty);
 				String picUrl = data.get("PicUrl").toString(), picName = data.get("PicName").toString();
 				ImageView imageView = item.findViewById(R.id.imageView);
 				GlobalUtils.loadImage(GlobalUtils.getResourcePath(picUrl, picName), imageView, "middle");
@@ -70,8 +73,12 @@ public class ShopsActivity extends BaseActivity
 					ppid = data.get("ppid1").toString();
 					if (!"0".equals(bcid))
 						((ImageView) item.findViewById(R.id.collect1)).setImageBitmap(collect);
+					else
+						((ImageView) item.findViewById(R.id.collect1)).setImageResource(R.drawable.ic_uc_uncollect);
 					if (!"0".equals(ppid))
 						((ImageView) item.findViewById(R.id.zan1)).setImageBitmap(full);
+					else
+						((ImageView) item.findViewById(R.id.zan1)).setImageBitmap(empty);
 					picUrl = data.get("PicUrl1").toString();
 					picName = data.get("PicName1").toString();
 					imageView = item.findViewById(R.id.imageView1);

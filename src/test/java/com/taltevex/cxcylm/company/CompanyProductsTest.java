@@ -166,7 +166,7 @@ public class CompanyProductsTest extends PortalTest {
 	}
 
 	@Test
-	public void likeTogglesTheCountAndHeartNeverBelowZeroAndLoggedOutOpensTheUserCentre() throws Exception {
+	public void likeTogglesTheCountAndHeartNeverBelowZeroAndLoggedOutAsksForALogin() throws Exception {
 		signIn("zhangsan");
 		portal.store.find("products", "Code", "pr003").put("ZanCnt", "0");
 		CompanyProductsActivity products = products("c002");
@@ -183,7 +183,8 @@ public class CompanyProductsTest extends PortalTest {
 
 		setStatic(org.dalviza.base.BaseActivity.class, "loginUserCode", null);
 		other.findViewById(R.id.zan).performClick();
-		waitUntil("the user centre tab", () -> tab(products, "个人中心").isChecked());
+		assertEquals("操作失败，请确认是否已登录!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		settle();
 		assertEquals("9", text(other, R.id.zanCnt));
 	}
 

@@ -130,6 +130,15 @@ public class AllianceTest extends PortalTest {
 	}
 
 	@Test
+	public void aTypesScreenClosedBeforeItsFirstReplyAsksNoMore() throws Exception {
+		List<Request> asked = watch(TYPES, 1000);
+		StartTest.startApp().findViewById(R.id.alliance).performClick();
+		Robolectric.buildActivity(GoodTypesActivity.class, nextStarted()).setup().destroy();
+		idleFor(4500);
+		assertEquals(1, asked.size());
+	}
+
+	@Test
 	public void theLawyersTypeOpensTheLawyersScreen() {
 		GoodTypesActivity types = openTypes();
 		row(types.findViewById(R.id.gridViewComType), R.id.name, "律师联盟").performClick();

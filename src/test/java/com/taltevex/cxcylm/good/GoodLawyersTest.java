@@ -27,7 +27,8 @@ import org.junit.Test;
 public class GoodLawyersTest extends PortalTest {
 
 	@Test
-	public void lawyersAndFirmsLoadTogetherTheTabsSwapThemAndRowsOpenTheirPages() {
+	public void lawyersAndFirmsLoadTogetherTheTabsSwapThemAndRowsOpenTheirPages() throws Exception {
+		portal.store.find("companies", "ComCode", "c003").put("bak5", "3");
 		startApp().findViewById(R.id.alliance).performClick();
 		GoodTypesActivity types = open(GoodTypesActivity.class);
 		GridView grid = (GridView) types.findViewById(R.id.gridViewComType);
@@ -47,6 +48,10 @@ public class GoodLawyersTest extends PortalTest {
 		assertEquals("王律师", text(row(lawyers, 0), R.id.lawyerName));
 		assertEquals("赵律师", text(row(lawyers, 1), R.id.lawyerName));
 		assertEquals("正义律师事务所", text(row(firms, 0), R.id.comName));
+		View lawFirm = row(firms, 0), star = lawFirm.findViewById(R.id.star);
+		int width = star.getLayoutParams().width;
+		firms.getAdapter().getView(0, lawFirm, firms); // the row recycled for the same firm keeps its 3 stars
+		assertEquals(width, star.getLayoutParams().width);
 		assertTrue(lawyers.isShown() && !firms.isShown());
 
 		page.findViewById(R.id.lawFirm).performClick();

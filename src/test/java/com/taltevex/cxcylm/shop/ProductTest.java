@@ -86,6 +86,30 @@ public class ProductTest extends PortalTest {
 	}
 
 	@Test
+	public void aClearedQuantityCountsAsOneAndTheCartOutlivesAVisitWithRecycledLinesShowingTheirOwnColour() {
+		SharedPreUtil.putString(org.robolectric.RuntimeEnvironment.getApplication(), "shopping",
+				"[{\"colorName\":\"香槟金\",\"color\":\"#FFD4AF37\"},{\"colorName\":\"定制\"}]").commit();
+		ProductActivity product = fromShop("pr001", "c001", "诚信科技有限公司");
+		EditText num = product.findViewById(R.id.num);
+		num.setText("");
+		product.findViewById(R.id.plus).performClick();
+		assertEquals("2", text(product, R.id.num));
+		num.setText("");
+		product.findViewById(R.id.minus).performClick();
+		assertEquals("1", text(product, R.id.num));
+		product.findViewById(R.id.shopping2).performClick();
+		ShoppingActivity cart = follow(ShoppingActivity.class);
+		View gold = rows(cart, 2).get(0), swatch = gold.findViewById(R.id.color);
+		android.widget.ListView list = cart.findViewById(R.id.listViewPager);
+		list.getAdapter().getView(list.getHeaderViewsCount() + 1, gold, list);
+		assertEquals("定制", text(gold, R.id.color));
+		assertNull(swatch.getBackground());
+		list.getAdapter().getView(list.getHeaderViewsCount(), gold, list);
+		assertEquals("", text(gold, R.id.color));
+		assertEquals(0xFFD4AF37, ((ColorDrawable) swatch.getBackground()).getColor());
+	}
+
+	@Test
 	public void picturesUpToThreeAndTheButtonsOpenOwnerTraceReviewsAndQualifications() {
 		ProductActivity product = fromShop("pr001", "c001", "诚信科技有限公司");
 		@SuppressWarnings("unchecked")

@@ -44,6 +44,9 @@ public class ShopsTest extends PortalTest {
 		assertTrue("lisi collected and liked c001", shows(shops, rows.get(0).findViewById(R.id.collect), "collect")
 				&& shows(shops, rows.get(0).findViewById(R.id.zan), "full"));
 		assertTrue(!shows(shops, rows.get(0).findViewById(R.id.zan1), "full"));
+		android.widget.ListView list = shops.findViewById(R.id.listViewPager); // the first row recycled for 张三, not collected or liked
+		View again = list.getAdapter().getView(list.getHeaderViewsCount() + 1, rows.get(0), list);
+		assertTrue(!shows(shops, again.findViewById(R.id.collect), "collect") && !shows(shops, again.findViewById(R.id.zan), "full"));
 
 		((android.widget.EditText) shops.findViewById(R.id.keyword)).setText("红烧肉");
 		View only = rows(shops, 1).get(0);
