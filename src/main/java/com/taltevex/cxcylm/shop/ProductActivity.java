@@ -61,6 +61,7 @@ public class ProductActivity extends BaseActivity {
 			setContentView(nav);
 			initHome(pages[0]);
 			initMine(pages[3]);
+			SharedPreUtil.delString(this, "shopping");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -86,10 +86,9 @@ public class ProductTest extends PortalTest {
 	}
 
 	@Test
-	public void aClearedQuantityCountsAsOneAndTheCartOutlivesAVisitWithRecycledLinesShowingTheirOwnColour() {
-		SharedPreUtil.putString(org.robolectric.RuntimeEnvironment.getApplication(), "shopping",
-				"[{\"colorName\":\"香槟金\",\"color\":\"#FFD4AF37\"},{\"colorName\":\"定制\"}]").commit();
+	public void aClearedQuantityCountsAsOneAndRecycledCartLinesShowTheirOwnColour() {
 		ProductActivity product = fromShop("pr001", "c001", "诚信科技有限公司");
+		SharedPreUtil.putString(product, "shopping", "[{\"colorName\":\"香槟金\",\"color\":\"#FFD4AF37\"},{\"colorName\":\"定制\"}]").commit();
 		EditText num = product.findViewById(R.id.num);
 		num.setText("");
 		product.findViewById(R.id.plus).performClick();
