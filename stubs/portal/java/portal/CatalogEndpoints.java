@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's portal (an HTTP server used by the tests and the start command,
-// not part of the app): company, person, lawyer, product, shop and review endpoints (portal.md 3.2, 3.3, 3.4).
+// not part of the app): company, person, lawyer, product, shop and review endpoints.
 //
 // Data (seed/catalog.json, merged by Store): companies (ComCode, CxCode, ... with nested images, branches,
 // equity, equityChanges, certificates, hires, staff, proTypes, money), persons (Code, CxCode, Pname, ... with
@@ -35,7 +35,7 @@ public final class CatalogEndpoints {
                 r -> c.detail(r, r.get("cxcode").isEmpty() ? r.get("value") : r.get("cxcode")));
         server.register("/publicmethod/Review/ComReviewIndex.ashx", r -> c.chart(r.get("qcode"), ""));
         server.register("/publicmethod/Review/PerReviewIndex.ashx", r -> c.chart(r.get("pcode"), ""));
-        // ComReview loads with SecType and submits with sectype (portal.md 7.4)
+        // ComReview loads with SecType and submits with sectype
         server.register("/publicmethod/Review/ComReview.ashx",
                 r -> c.review(r, "company", r.get("qcode"), first(r.get("SecType"), r.get("sectype"))));
         server.register("/publicmethod/Review/PerReview.ashx", r -> c.review(r, "person", r.get("pcode"), ""));
@@ -51,7 +51,7 @@ public final class CatalogEndpoints {
         server.register("/publicmethod/Lawyer/JsonForLawyer.ashx", c::lawyer);
     }
 
-    // ---------- 3.2 company / person home pages ----------
+    // ---------- company / person home pages ----------
 
     /** CompanyIndex and PersonIndex: the record by comcode or cxcode, in companies and persons. Both shapes are
      *  sent, because PersonIndex may be opened with a company code (Product "cxcy") and UserType is unreliable. */
@@ -175,7 +175,7 @@ public final class CatalogEndpoints {
         return obj("success", "1", "reviewInfo", qs, "reviewChart", chart(target, sec));
     }
 
-    /** Chart (portal.md section 6) of the recorded answers for a target (and section): per month, the count
+    /** Chart of the recorded answers for a target (and section): per month, the count
      *  of answers that picked option 1, 2, 3 of their question, and the total. Only these keys. */
     private JSONObject chart(String target, String sec) throws JSONException {
         TreeMap<String, int[]> months = new TreeMap<>();
@@ -238,7 +238,7 @@ public final class CatalogEndpoints {
         return obj("success", "1", "per_Review", per, "pro_Review", pro, "com_Review", com);
     }
 
-    // ---------- 3.3 products, shops, tracing ----------
+    // ---------- products, shops, tracing ----------
 
     /** CompanyProducts: the owner's products (owner by code, comcode, cxcode, else UserCode = lawyer). */
     private Object products(Request r) throws JSONException {
@@ -353,7 +353,7 @@ public final class CatalogEndpoints {
         return out;
     }
 
-    // ---------- 3.4 lawyers ----------
+    // ---------- lawyers ----------
 
     private Object lawyer(Request r) throws JSONException {
         JSONObject p = r.get("UserCode").isEmpty() ? null : store.find("persons", "Code", r.get("UserCode"));

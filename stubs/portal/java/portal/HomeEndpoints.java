@@ -1,7 +1,7 @@
 // Stand-in for the app's portal, used by the tests and the start command (not part of the app):
 // captcha, sign-in, token check, number search, update check, hot keywords, the home/directory lists,
-// alliance types, company staff, complaints, crash uploads, the legacy authorisation flow and images
-// (portal.md sections 1, 2, 3.1, 3.8, 3.9, 3.10). Every reply is computed from the request and the data.
+// alliance types, company staff, complaints, crash uploads, the legacy authorisation flow and images.
+// Every reply is computed from the request and the data.
 //
 // Passwords are NOT checked. The app sends userPwd = Base64url(RC4(MD5(K), password)) with a random key K
 // that only travels sealed with the real portal's RSA public key (pwdKey); without the portal's private key
@@ -44,7 +44,7 @@ public final class HomeEndpoints {
         server.register("/img/", h::allianceIcon);
     }
 
-    // ---- section 2: captcha, login, token
+    // ---- captcha, login, token
 
     Object captcha(Request r) { return Store.captchaPng(store.newCaptcha(r.cookie)); }
 
@@ -71,7 +71,7 @@ public final class HomeEndpoints {
         return reply;
     }
 
-    /** success "1" and the user fields of portal.md section 2, with CardMsgCount counted from messages. */
+    /** success "1" and the user fields of the sign-in reply, with CardMsgCount counted from messages. */
     private JSONObject user(JSONObject acc) {
         JSONObject o = Store.row(acc, "UserCode", "UserType", "UName", "Tel", "PicUrl", "PicName");
         Store.put(o, "success", "1");
@@ -116,7 +116,7 @@ public final class HomeEndpoints {
         return false;
     }
 
-    // ---- section 3.1: home, lists, search
+    // ---- home, lists, search
 
     Object checkUpdate(Request r) { return String.valueOf(store.object("version").optInt("number", 19)); }
 
@@ -288,7 +288,7 @@ public final class HomeEndpoints {
         return Store.put(new JSONObject(), "com_ComPanyList", out);
     }
 
-    // ---- section 3.8: crash uploads
+    // ---- crash uploads
 
     Object upload(Request r) {
         JSONObject u = new JSONObject();
@@ -303,7 +303,7 @@ public final class HomeEndpoints {
         return "1";
     }
 
-    // ---- section 3.9: legacy authorisation (authorizations: code, kind, agree, authorizedTels, requests, ...)
+    // ---- legacy authorisation (authorizations: code, kind, agree, authorizedTels, requests, ...)
 
     private JSONObject authorisation(String code) { return code.isEmpty() ? null : store.find("authorizations", "code", code); }
 
@@ -375,7 +375,7 @@ public final class HomeEndpoints {
         return reply;
     }
 
-    // ---- section 3.10: images
+    // ---- images
 
     /** /index.aspx?FilePath=&FileName=: a stored picture, else a plain PNG coloured by the name; 404 without a name. */
     Object resourceImage(Request r) {

@@ -1,5 +1,5 @@
 // Stand-in for the app's portal, used by the tests and the start command (not part of the app):
-// one request as the endpoints see it, parsed the way the app builds requests (portal.md section 1):
+// one request as the endpoints see it, parsed the way the app builds requests:
 // raw k=v&k=v bodies (no percent-decoding, no '+' to space), multipart split on the boundary itself
 // (the app puts no CRLF between one file's bytes and the next boundary), and the query string of image GETs.
 package portal;

@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's portal (used by the tests and the start command), not part of the app:
-// business cards and messages, events, and account endpoints (portal.md 3.5, 3.6, 3.7).
+// business cards and messages, events, and account endpoints.
 // Data: social.json (events, cards, messages, documents) plus the accounts of home.json and the
 // companies/persons of catalog.json, all read and changed through Store.
 package portal;
@@ -37,7 +37,7 @@ public final class SocialEndpoints {
         server.register("/publicmethod/Index/AboutUs.ashx", s::aboutUs);
     }
 
-    // ---------- 3.5 business cards and messages ----------
+    // ---------- business cards and messages ----------
 
     /** cardtype "0" exchange request, "1" collect, "2" collect from Shops. */
     private Object namecard(Request r) throws JSONException {
@@ -144,7 +144,7 @@ public final class SocialEndpoints {
                 .put("Tel", or(field(rec, "Tel"), acc == null ? "" : acc.optString("Tel")));
     }
 
-    // ---------- 3.6 events ----------
+    // ---------- events ----------
 
     private Object myEvents(Request r) throws JSONException {
         String me = r.get("UserCode");
@@ -230,7 +230,7 @@ public final class SocialEndpoints {
         return reply("1");
     }
 
-    // ---------- 3.7 account ----------
+    // ---------- account ----------
 
     private Object joinUs(Request r) throws JSONException {
         String mobile = r.get("mobile");

@@ -13,7 +13,7 @@
 //   the last code drawn for any cookie (the app keeps whichever Set-Cookie arrived last).
 // - SMS: putSmsCode(mobile, code) keeps and logs "portal: sms <code> for mobile <mobile>"; smsCode(mobile) reads it.
 //
-// Extra helpers beyond the shared API: put (JSONObject.put without the checked JSONException of Android's
+// Helpers: put (JSONObject.put without the checked JSONException of Android's
 // org.json), parse, str, row, code, newCode, hex, digits, toInt, toDouble, putImage/image, png.
 package portal;
 
