@@ -23,7 +23,7 @@ import java.util.UUID;
 public class HttpUtil {
 
 	private static String cookie = null; // 临时保存cookie
-	private static int type = 1; // contentType类型
+	private static int contentType = GlobalUtils.CONTENT_TYPE_NORMAL; // contentType类型
 
 	/**
 	 * POST请求
@@ -39,13 +39,12 @@ public class HttpUtil {
 		}
 		HttpURLConnection connection = getConnection(requrl, "POST");
 		if (params.containsKey("contentType")) {
-			type = params.getInt("contentType");
+			contentType = params.getInt("contentType");
 		} else {
-			type = 1;
+			contentType = GlobalUtils.CONTENT_TYPE_NORMAL;
 		}
 		putInfo(connection, params);
-		String reslut = getInfo(connection);
-		return reslut;
+		return getInfo(connection);
 	}
 
 	public static String httpGet(String requrl, Bundle params) throws IOException {
@@ -54,8 +53,7 @@ public class HttpUtil {
 		}
 		requrl += (requrl.indexOf("?") > 0 ? "&" : "?") + parseParams(params);
 		HttpURLConnection connection = getConnection(requrl, "GET");
-		String reslut = getInfo(connection);
-		return reslut;
+		return getInfo(connection);
 	}
 
 	/**
@@ -167,10 +165,10 @@ public class HttpUtil {
 	 */
 	private static void putInfo(HttpURLConnection conn, Bundle params) throws IOException {
 		String info = "";
-		if (type == 2) {
+		if (contentType == GlobalUtils.CONTENT_TYPE_JSON) {
 			conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
 			info = params.getString("json");
-		} else if (type == 1) {
+		} else if (contentType == GlobalUtils.CONTENT_TYPE_NORMAL) {
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
 			info = parseParams(params);
 		}
@@ -270,8 +268,7 @@ public class HttpUtil {
 	}
 
 	private static String getInfo(HttpURLConnection conn) throws IOException {
-		String json = new String(getBytes(conn), "UTF-8");
-		return json;
+		return new String(getBytes(conn), "UTF-8");
 	}
 
 	public static synchronized byte[] getBytes(HttpURLConnection conn) throws IOException {
