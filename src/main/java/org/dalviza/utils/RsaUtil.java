@@ -15,11 +15,11 @@ import javax.crypto.Cipher;
 public class RsaUtil {
 	/************************************** 以下是 加密 **************************************/
 	private static PublicKey readPublicKey() {
-		String modulesStr = "tq2B60yEons0b6yB0/UFG7Uwz5hbbZsfh5BnBq059sk6QaJ8EAMY9mh8KKlev1WiOs0iM7iW7y1tWJ8TJu8NRnwIOg3JGAev6LqU5djKBOaXf7Ydx4y6loznx32AaFDuLYaEYGrKSCADLTqIDstmgW36Pv+upQxnN/8SO7IzPuk=";
+		String modulusStr = "tq2B60yEons0b6yB0/UFG7Uwz5hbbZsfh5BnBq059sk6QaJ8EAMY9mh8KKlev1WiOs0iM7iW7y1tWJ8TJu8NRnwIOg3JGAev6LqU5djKBOaXf7Ydx4y6loznx32AaFDuLYaEYGrKSCADLTqIDstmgW36Pv+upQxnN/8SO7IzPuk=";
 		String exponentStr = "AQAB";
-		byte[] modulesBytes = Base64.decode(modulesStr);
+		byte[] modulusBytes = Base64.decode(modulusStr);
 		byte[] exponentBytes = Base64.decode(exponentStr);
-		RSAPublicKeySpec spec = new RSAPublicKeySpec(new BigInteger(1, modulesBytes), new BigInteger(1, exponentBytes));
+		RSAPublicKeySpec spec = new RSAPublicKeySpec(new BigInteger(1, modulusBytes), new BigInteger(1, exponentBytes));
 		PublicKey key = null;
 		try {
 			KeyFactory factory = KeyFactory.getInstance("RSA");
@@ -42,14 +42,13 @@ public class RsaUtil {
 	public static String encrypt(byte[] plain) {
 		String result = null;
 		if (plain == null || plain.length == 0) {
-			result = "";
-			return result;
+			return "";
 		}
 		try {
 			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, readPublicKey());
-			byte[] plainBytes = cipher.doFinal(plain);
-			result = Base64.encode(plainBytes, true);
+			byte[] encrypted = cipher.doFinal(plain);
+			result = Base64.encode(encrypted, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
