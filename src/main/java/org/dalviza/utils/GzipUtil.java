@@ -30,8 +30,7 @@ public class GzipUtil {
 			while ((n = gzip.read(buffer)) > 0) {
 				out.write(buffer, 0, n);
 			}
-			buffer = out.toByteArray();
-			bytes = buffer;
+			bytes = out.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
