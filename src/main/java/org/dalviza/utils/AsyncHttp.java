@@ -81,7 +81,7 @@ public class AsyncHttp extends AsyncTask<String, Integer, Bundle>
 				// The tag holds two strings whose MD5 signature identifies the image the view
 				// expects now. The bitmap is cached either way but shown only if that still equals
 				// key.
-				String[] dcodes = (String[])imageView.getTag();
+				String[] tag = (String[])imageView.getTag();
 				if(GlobalUtils.isEmpty(key))
 				{
 					imageView.setImageBitmap(bitmap);
@@ -89,8 +89,8 @@ public class AsyncHttp extends AsyncTask<String, Integer, Bundle>
 				else
 				{
 					GlobalUtils.ivCache.put(key, bitmap);
-					String vkey = SignUtil.signWithMd5(dcodes[0]+dcodes[1]);
-					if(vkey.equals(key))
+					String tagKey = SignUtil.signWithMd5(tag[0]+tag[1]);
+					if(tagKey.equals(key))
 					{
 						imageView.setImageBitmap(bitmap);
 					}
