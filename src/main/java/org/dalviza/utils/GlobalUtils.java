@@ -152,21 +152,21 @@ public class GlobalUtils {
 	// "" is empty
 	// {} is empty
 	// [] is empty
-	public static final boolean isEmpty(Object... s) {
+	public static final boolean isEmpty(Object... values) {
 		// True only when every argument is empty. A whitespace-only string, an empty Map or an
 		// empty Collection counts as empty. Any other non-null object counts as non-empty. No
 		// arguments counts as empty.
-		if (s == null || s.length <= 0) {
+		if (values == null || values.length <= 0) {
 			return true;
 		}
 
-		for (Object key : s) {
-			if (key != null) {
-				if (key instanceof String && key.toString().trim().equals(STRING_EMPTY)) {
+		for (Object value : values) {
+			if (value != null) {
+				if (value instanceof String && value.toString().trim().equals(STRING_EMPTY)) {
 					continue;
-				} else if (key instanceof Map && ((Map<?, ?>) key).size() <= 0) {
+				} else if (value instanceof Map && ((Map<?, ?>) value).size() <= 0) {
 					continue;
-				} else if (key instanceof Collection && ((Collection<?>) key).size() <= 0) {
+				} else if (value instanceof Collection && ((Collection<?>) value).size() <= 0) {
 					continue;
 				}
 			} else {
@@ -210,11 +210,11 @@ public class GlobalUtils {
 		} else if (iv == null){
 			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 		} else {
-			int dsth = iv.getHeight();
-			int dstw = iv.getWidth();
+			int viewHeight = iv.getHeight();
+			int viewWidth = iv.getWidth();
 			// Width and height are still 0 before the view is laid out, so the image is then
 			// decoded at full size.
-			if (dsth <= 0 || dstw <= 0) {
+			if (viewHeight <= 0 || viewWidth <= 0) {
 				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 			} else {
 				Options opt = new Options();
@@ -222,8 +222,8 @@ public class GlobalUtils {
 				opt.inJustDecodeBounds = true;
 				BitmapFactory.decodeByteArray(data, 0, data.length, opt);
 				opt.inJustDecodeBounds = false;
-				int heightRatio = opt.outHeight / dsth;
-				int widthRatio = opt.outWidth / dstw;
+				int heightRatio = opt.outHeight / viewHeight;
+				int widthRatio = opt.outWidth / viewWidth;
 				// The smaller ratio keeps the result at least as large as the view in both
 				// directions. Example: a 2000x1000 image for a 200x200 view gives ratios 5 and 10,
 				// so the sample size is 5 and the result is about 400x200. A ratio of 0 or 1 means
@@ -619,8 +619,8 @@ public class GlobalUtils {
 		m.put("$", column);
 	}
 	
-	public static boolean isWifi(Context mContext) {  
-	    ConnectivityManager connectivityManager = (ConnectivityManager) mContext  
+	public static boolean isWifi(Context context) {  
+	    ConnectivityManager connectivityManager = (ConnectivityManager) context  
 	            .getSystemService(Context.CONNECTIVITY_SERVICE);  
 	    NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();  
 	    // False when there is no active network at all.
