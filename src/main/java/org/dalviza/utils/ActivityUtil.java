@@ -83,7 +83,6 @@ public class ActivityUtil {
 							if(GlobalUtils.isEmpty(tempVal)) {
 								tempVal = "暂无数据!";
 							}
-							activity.findViewById(to[i]);
 							TextView tv = (TextView)activity.findViewById(to[i]);
 							if(iv != null) {
 								// The icon is set only when resource has a table for this key and
@@ -157,31 +156,31 @@ public class ActivityUtil {
 			// Only even-indexed children are read as question rows; odd children are skipped.
 			for(i = 0; i < length; i += 2) {
 				itemLayout = (LinearLayout) linearLayout.getChildAt(i);
-				JSONObject jsonObject2 = new JSONObject();
+				JSONObject row = new JSONObject();
 				String value, key;
 				for(int j = 0; j < from.length; j++) {
 					if(to[j].equals("-1")) {
 						RadioGroup radioGroup = (RadioGroup) itemLayout.findViewById(from[j]);
-						int rbid = radioGroup.getCheckedRadioButtonId();
+						int checkedId = radioGroup.getCheckedRadioButtonId();
 						// On the first unanswered radio group, the object returns early with a
 						// "key" prompt and only the rows gathered so far. Callers can test for
 						// "key" to tell an incomplete form apart.
-						if(rbid == -1) {
+						if(checkedId == -1) {
 							jsonObject.put("key", "请评介第" + (i / 2 + 1) + "题");
 							jsonObject.put("reviewcontent", jsonArray);
 							jsonObject.put("username", SharedPreUtil.getString(activity, "UName"));
 							jsonObject.put("usercode", SharedPreUtil.getString(activity, "UserCode"));
 							return jsonObject;
 						}
-						value = ((RadioButton) itemLayout.findViewById(rbid)).getText().toString();
+						value = ((RadioButton) itemLayout.findViewById(checkedId)).getText().toString();
 						key = "reviewoption";
 					} else {
 						value = ((TextView)linearLayout.getChildAt(i).findViewById(from[j])).getText().toString();
 						key = to[j];
 					}
-					jsonObject2.put(key, value);
+					row.put(key, value);
 				}
-				jsonArray.put(jsonObject2);
+				jsonArray.put(row);
 			}
 			jsonObject.put("reviewcontent", jsonArray);
 			jsonObject.put("username", SharedPreUtil.getString(activity, "UName"));
@@ -397,7 +396,7 @@ public class ActivityUtil {
 		String url, s;
 		ImageView iv;
 		View border = null;
-		int i, len, cal = 1;
+		int i, len, rowNumber = 1;
 		if(from.length < to.length) len = from.length;
 		else len = to.length;
 		if(listMap.size() < 1) {
@@ -415,18 +414,18 @@ public class ActivityUtil {
 				iv = null;
 				if(border != null) vlv.addView(border);
 				item = (LinearLayout) activity.getLayoutInflater().inflate(itemlayout, null);
-				float bak;
+				float rating;
 				
 				for(i=0; i<len; i++) {
 					if("-1".equals(from[i])) {
 						iv = (ImageView) item.findViewById(to[i]);
 					} else if("-2".equals(from[i])) {
-						((TextView) item.findViewById(to[i])).setText(String.valueOf(cal));
+						((TextView) item.findViewById(to[i])).setText(String.valueOf(rowNumber));
 					} else if("-3".equals(from[i])) {
 						// CxExponent must be an integer string. Anything else throws
 						// NumberFormatException.
-						bak = Integer.valueOf((String) map.get("CxExponent"));
-						((RatingBar) item.findViewById(to[i])).setRating(bak);
+						rating = Integer.valueOf((String) map.get("CxExponent"));
+						((RatingBar) item.findViewById(to[i])).setRating(rating);
 					} else if("-4".equals(from[i])) {
 						item.findViewById(to[i]).setVisibility(View.GONE);
 					} else if(to[i] == -1) {
@@ -457,7 +456,7 @@ public class ActivityUtil {
 				// The separator is created after each row but added before the next one, so none
 				// follows the last row.
 				border = getBorder(activity, -1);
-				cal++;
+				rowNumber++;
 			}
 		}
 	}
@@ -468,12 +467,12 @@ public class ActivityUtil {
 	 * */
 	public static void updateData(Activity activity, int[] from, String[] to) {
 		Intent intent = new Intent();
-		Bundle params2 = new Bundle();
-		boolean b = false;
+		Bundle params = new Bundle();
+		boolean hide = false;
 		int id = 0;
 		for(int i = 0; i < Math.min(from.length, to.length); i++) {
 			if(from[i] == 0 && to[i].equals("0")) {
-				b = true;
+				hide = true;
 				break;
 			}
 			if(to[i].equals("-1")) {
@@ -486,19 +485,19 @@ public class ActivityUtil {
 				}
 			} else {
 				if(id != 0) {
-					params2.putString(to[i], id == from[i] ? "0" : "1");
+					params.putString(to[i], id == from[i] ? "0" : "1");
 					id = 0;
 				} else {
 					String data = ((TextView)activity.findViewById(from[i])).getText().toString();
-					params2.putString(to[i], data);
+					params.putString(to[i], data);
 				}
 			}
 		}
 		// "hide" and "what" are always included. Only the result is set; the activity is not
 		// finished here.
-		params2.putBoolean("hide", b);
-		params2.putInt("what", 3);
-		intent.putExtras(params2);
+		params.putBoolean("hide", hide);
+		params.putInt("what", 3);
+		intent.putExtras(params);
 		activity.setResult(Activity.RESULT_OK, intent);
 	}
 
