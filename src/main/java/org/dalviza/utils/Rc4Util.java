@@ -10,7 +10,7 @@ import java.security.SecureRandom;
  */
 public class Rc4Util {
 
-	private String KEY;
+	private String key;
 
 	private byte[] sPerm;
 	private byte[] mPerm;
@@ -18,11 +18,11 @@ public class Rc4Util {
 	private int mIndex2;
 
 	public Rc4Util() {
-		KEY = "LHCX_" + new BigInteger(128, new SecureRandom()).toString();
+		key = "LHCX_" + new BigInteger(128, new SecureRandom()).toString();
 	}
 
 	public String getKey() {
-		return KEY;
+		return key;
 	}
 
 	public String getFlowKey() {
@@ -36,19 +36,19 @@ public class Rc4Util {
 	public synchronized static Rc4Util createInstance(String key) {
 		Rc4Util rc4 = new Rc4Util();
 		if (key != null) {
-			rc4.KEY = key;
+			rc4.key = key;
 		}
 		if (rc4.sPerm == null) {
-			byte[] key0 = SignUtil.getMd5SignedBytes(rc4.KEY);
-			if (key0 != null) {
+			byte[] keyDigest = SignUtil.getMd5SignedBytes(rc4.key);
+			if (keyDigest != null) {
 				int s = 0;
-				int s1 = key0.length;
+				int keyLength = keyDigest.length;
 				rc4.sPerm = new byte[256];
 				for (int i = 0; i < 256; i++) {
 					rc4.sPerm[i] = (byte) i;
 				}
 				for (int i = 0; i < 256; i++) {
-					s = (s + (rc4.sPerm[i] & 255) + (key0[i % s1] & 255)) % 256;
+					s = (s + (rc4.sPerm[i] & 255) + (keyDigest[i % keyLength] & 255)) % 256;
 					byte temp = rc4.sPerm[i];
 					rc4.sPerm[i] = rc4.sPerm[s];
 					rc4.sPerm[s] = temp;
