@@ -4,8 +4,8 @@ class ExecutorTaskListener implements Task.TaskListener {
 
 	final TaskExecutor manager;
 
-	ExecutorTaskListener(TaskExecutor manager1) {
-		this.manager = manager1;
+	ExecutorTaskListener(TaskExecutor manager) {
+		this.manager = manager;
 	}
 
 	@Override
