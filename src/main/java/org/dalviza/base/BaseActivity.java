@@ -483,11 +483,11 @@ public class BaseActivity extends AppCompatActivity {
 		try {
 			// Every JSON value is stored as a string, nested objects included. A reply that is not
 			// a JSON object is stored whole under "success", so a plain "1" still passes isFind().
-			JSONObject token = new JSONObject(bundleStr);
-			Iterator<?> keyIter = token.keys();
+			JSONObject json = new JSONObject(bundleStr);
+			Iterator<?> keyIter = json.keys();
 			while (keyIter.hasNext()) {
 				String key = (String) keyIter.next();
-				String val = token.optString(key);
+				String val = json.optString(key);
 				bundle.putString(key, val);
 			}
 		} catch (JSONException te) {
@@ -772,7 +772,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         else if (requestCode == 2) {
         // sdcard保存路径     
-	        File PHOTO_DIR = null;
+	        File photoDir = null;
 			if (data.getExtras()==null){  
 				return;
 			}
@@ -784,20 +784,20 @@ public class BaseActivity extends AppCompatActivity {
 				
 			// 判断sdcard是否存在     
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {    
-				PHOTO_DIR = new File(Environment.getExternalStorageDirectory().toString() + "/gxlc/img/");     
+				photoDir = new File(Environment.getExternalStorageDirectory().toString() + "/gxlc/img/");     
 			}
 			else{
 				GlobalUtils.prompt(this, "当前环境不能存储!");
 				return;
 			}
-			PHOTO_DIR.mkdirs();// 创建照片的存储目录
+			photoDir.mkdirs();// 创建照片的存储目录
 			OutputStream fos = null;    
 			try {     
 				// The file name is the capture time down to milliseconds, plus ".jpg".
 				SimpleDateFormat sdf = new SimpleDateFormat( "yyyyMMdd_HHmmssSS");  
 				Date curDate = new Date(System.currentTimeMillis()); 
 				picName = sdf.format(curDate) + ".jpg";
-				String filename = PHOTO_DIR.getPath() + "/" + picName;//照片保存路径
+				String filename = photoDir.getPath() + "/" + picName;//照片保存路径
 				fos = new FileOutputStream(filename);
 				// 拍摄的照片写入SD卡      
 				previewBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
