@@ -86,9 +86,9 @@ public class WebActivity extends BaseActivity {
 						if (!file.exists())
 							file.mkdirs();
 						// The file is named by milliseconds, e.g. Pictures/1700000000000.png.
-						File fileName = new File(filePath + "/Pictures/" + System.currentTimeMillis()
+						File imageFile = new File(filePath + "/Pictures/" + System.currentTimeMillis()
 								+ ".png");
-						FileOutputStream fos = new FileOutputStream(fileName);
+						FileOutputStream fos = new FileOutputStream(imageFile);
 						try {
 							fos.write(images, 0, images.length);
 							fos.flush();
@@ -98,7 +98,7 @@ public class WebActivity extends BaseActivity {
 						// The media scanner broadcast makes the new file show up in the media
 						// store.
 						Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-						Uri uri = Uri.fromFile(fileName);
+						Uri uri = Uri.fromFile(imageFile);
 						intent.setData(uri);
 						sendBroadcast(intent);
 						
