@@ -68,7 +68,7 @@ public class DynamicIndexActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		GlobalUtils.cch.init(this, "http://www.cxapp.example:816/tools/upload.jsp");
+		GlobalUtils.crashHandler.init(this, "http://www.cxapp.example:816/tools/upload.jsp");
 	}
 
 	private void initHome(View v) {

@@ -132,7 +132,7 @@ public class GlobalUtils {
 	
 	public static BitmapCache ivCache = new BitmapCache();
 	
-	public static final CustomCrashHandler cch = CustomCrashHandler.getInstance();
+	public static final CustomCrashHandler crashHandler = CustomCrashHandler.getInstance();
 	
 	public static String qqAppId = null;
 	public static String weixinAppId = null;
