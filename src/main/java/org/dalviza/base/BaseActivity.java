@@ -523,7 +523,6 @@ public class BaseActivity extends AppCompatActivity {
 		if (isFirst) {
 			isFirst = false;
 			ArrayList<String> urls = new ArrayList<String>();
-			urls.clear();
 			int index = 0;
 			if (view instanceof ImageView) {
 				ViewGroup llPictures = (ViewGroup)view.getParent();
