@@ -12,23 +12,23 @@ final class Animators {
 	/**
 	 * Moves v to the given x and y together over 2500 ms, with an overshoot at the end.
 	 */
-	public static void doAnimators(View v, float index_dp, float slideLength_dp) {
+	public static void doAnimators(View v, float x, float y) {
 		AnimatorSet as = new AnimatorSet();
 		
-		ObjectAnimator oa1 = ObjectAnimator.ofFloat(v, "x", new float[]{index_dp});
-		oa1.setDuration(duration);
-		oa1.setInterpolator(new OvershootInterpolator());
+		ObjectAnimator moveX = ObjectAnimator.ofFloat(v, "x", new float[]{x});
+		moveX.setDuration(duration);
+		moveX.setInterpolator(new OvershootInterpolator());
 		
-		ObjectAnimator oa2 = ObjectAnimator.ofFloat(v, "y", new float[]{slideLength_dp});
-		oa2.setDuration(duration);
-		oa2.setInterpolator(new OvershootInterpolator());
+		ObjectAnimator moveY = ObjectAnimator.ofFloat(v, "y", new float[]{y});
+		moveY.setDuration(duration);
+		moveY.setInterpolator(new OvershootInterpolator());
 		
-		ObjectAnimator oa3 = ObjectAnimator.ofFloat(v, "rotation", new float[]{50});
-		oa3.setDuration(duration);
+		ObjectAnimator rotate = ObjectAnimator.ofFloat(v, "rotation", new float[]{50});
+		rotate.setDuration(duration);
 		
-		as.play(oa1);
+		as.play(moveX);
 		// with() makes both animators start at the same moment.
-		as.play(oa2).with(oa1);
+		as.play(moveY).with(moveX);
 		
 		as.start();
 		
