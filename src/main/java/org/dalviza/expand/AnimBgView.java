@@ -19,7 +19,7 @@ final class AnimBgView extends View {
 	
 	public AnimBgView(Context context) {
 		super(context);
-		setBackgroundColor(0x00);
+		setBackgroundColor(Color.TRANSPARENT);
 		paint = new Paint();
 		paint.setStrokeWidth(1 * ScreenUtils.getDensity());
 		paint.setColor(Color.parseColor("#FF7C8A7C"));

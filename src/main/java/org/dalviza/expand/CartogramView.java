@@ -222,7 +222,7 @@ public class CartogramView extends View {
 	@Override
 	public void onDraw(Canvas canvas) {
 		
-		canvas.drawColor(0x00);
+		canvas.drawColor(Color.TRANSPARENT);
 		
 		//获取控件宽度，高度
 		int width = getWidth();
