@@ -36,7 +36,7 @@ public class CartogramView extends View {
 	private float fontHeight, textVerDelta=0, textHorDelta=0;
 	
 	// the maximum value on the y axis
-	private float Y_MAX;
+	private float yMax;
 	// value step between horizontal lines
 	private float yValuesSpace;
 	// the height of rectangle
@@ -63,7 +63,7 @@ public class CartogramView extends View {
 	
 	private final String[] mColors = {"#2cbae7", "#ffa500", "#6a71e5", "#CD3700"};
 	
-	private int len1 = 0, len2 = 0;
+	private int groupCount = 0, seriesCount = 0;
 	
 	private int xLabelWidth = 1, rectfWidth = 0, rectfLeft = 0;
 
@@ -134,7 +134,7 @@ public class CartogramView extends View {
 	 * names.
 	 */
 	public void setData(Bundle data) {
-		Y_MAX = 0;
+		yMax = 0;
 		// The clone lets "description" be removed without changing the caller's bundle, which
 		// getData returns unchanged.
 		Bundle dataBundle = (Bundle) data.clone();
@@ -158,17 +158,17 @@ public class CartogramView extends View {
 				this.data.put(new JSONArray(data.getString(xlv)));
 				// Only the total column sets the y scale.
 				int dl = this.data.getJSONArray(i).getInt(totalIndex);
-				dl = dl > Y_MAX ? dl : (int) Y_MAX;
-				Y_MAX = dl;
+				dl = dl > yMax ? dl : (int) yMax;
+				yMax = dl;
 				i++;
 			}
 			
 			// Rounds up to a multiple of 4 so the five grid lines get equal steps. For example, a
 			// largest total of 37 becomes 40, with labels 0.0, 10.0, 20.0, 30.0 and 40.0.
-			Y_MAX = (float) Math.ceil(Y_MAX / 4) * 4;
+			yMax = (float) Math.ceil(yMax / 4) * 4;
 			
-			len1 = this.data.length();
-			len2 = describe.length();
+			groupCount = this.data.length();
+			seriesCount = describe.length();
 			
 			// mColors has four entries, so more than four description entries throw here. The
 			// catch below then leaves the chart with nothing to draw.
@@ -176,16 +176,16 @@ public class CartogramView extends View {
 			pointPaint.setAlpha(170);
 			lineChartPaint.setColor(Color.parseColor(mColors[totalIndex]));
 			lineChartPaint.setAlpha(120);
-			histogramRectfs = new RectF[len1 * len2];
+			histogramRectfs = new RectF[groupCount * seriesCount];
 			
-			yValuesSpace = Y_MAX / 4;
+			yValuesSpace = yMax / 4;
 			for(int j = 0; j < horLineNum; j++) {
 				yLabel[j] = String.valueOf(yValuesSpace * j);
 			}
 			invalidate();
 		} catch(Exception e) {
 			Log.d("captain", e.toString());
-			len1 = len2 = 0;
+			groupCount = seriesCount = 0;
 		}
 	}
 	
@@ -258,15 +258,15 @@ public class CartogramView extends View {
 		
 		fontHeight = fontMetrics.bottom - fontMetrics.top;
 		// values keep the last successfully read number when a read fails
-		int DATA_I_J = 0;
-		int DATA_I_TOTAL = 0;
+		int barValue = 0;
+		int totalValue = 0;
 		// Reduces to -fontMetrics.bottom, which lifts text so its descenders stay above the given
 		// y.
 		textVerDelta = 0 * instroRectfHeight + 0 * fontHeight - fontMetrics.bottom;
 		
 		// One pass draws grid lines, groups and legend entries, so it runs to the largest of the
 		// three counts.
-		for(int i = 0; i < Math.max(horLineNum, Math.max(len1, len2)); i++){
+		for(int i = 0; i < Math.max(horLineNum, Math.max(groupCount, seriesCount)); i++){
 			
 			if(i < horLineNum){
 				
@@ -275,7 +275,7 @@ public class CartogramView extends View {
 						height - chartBottom - horlLineSpace * i, coordinatePaint);
 				
 				// Grid lines are drawn even without data; their value labels are not.
-				if(len1 == 0 || len2 == 0 || data == null){
+				if(groupCount == 0 || seriesCount == 0 || data == null){
 					continue;
 				}
 				textHorDelta = chartLeft / 2 ;
@@ -283,20 +283,20 @@ public class CartogramView extends View {
 						height - chartBottom + ScreenUtils.dp2px(context, 5) - horlLineSpace * i, textPaint);
 			}
 			
-			if(i < len1){
+			if(i < groupCount){
 				
-				for(int j = 0; j < len2; j++){
+				for(int j = 0; j < seriesCount; j++){
 					if (j != totalIndex) {
 						
 						histogramPaint.setColor(Color.parseColor(mColors[j]));
 						histogramPaint.setStyle(Paint.Style.FILL);
 						histogramPaint.setAlpha(120);
 						try {
-							DATA_I_J = data.getJSONArray(i).getInt(j);
+							barValue = data.getJSONArray(i).getInt(j);
 						} catch (Exception e) {
 						}
 						
-						rectfHeight = DATA_I_J / Y_MAX * chartHeight;
+						rectfHeight = barValue / yMax * chartHeight;
 						// Only the index j is kept, so each group overwrites the previous group's
 						// rectangles.
 						histogramRectfs[j] = new RectF(rectfLeft, height - chartBottom - rectfHeight, rectfLeft + rectfWidth, height - chartBottom);
@@ -304,7 +304,7 @@ public class CartogramView extends View {
 						
 						textHorDelta = rectfWidth / 2;
 						// textVerDelta is negative, so the value sits just above the bar's top.
-						canvas.drawText(String.valueOf(DATA_I_J), rectfLeft + textHorDelta, height - chartBottom - rectfHeight + 2 * textVerDelta, textPaint);
+						canvas.drawText(String.valueOf(barValue), rectfLeft + textHorDelta, height - chartBottom - rectfHeight + 2 * textVerDelta, textPaint);
 						
 						rectfLeft += rectfWidth;
 					}
@@ -317,10 +317,10 @@ public class CartogramView extends View {
 				rectfLeft += ScreenUtils.dp2px(context, 10);
 				//画点
 				try {
-					DATA_I_TOTAL = data.getJSONArray(i).getInt(describe.length() - 1);
+					totalValue = data.getJSONArray(i).getInt(describe.length() - 1);
 				} catch(Exception e){}
 				
-				float totalHeight = DATA_I_TOTAL / Y_MAX * chartHeight;
+				float totalHeight = totalValue / yMax * chartHeight;
 				
 				// Centers the total point within its group.
 				float CX = xLabelWidth * i + xLabelWidth / 2 + chartLeft;
@@ -328,7 +328,7 @@ public class CartogramView extends View {
 			    canvas.drawCircle(CX, CY, ScreenUtils.dp2px(context,4), pointPaint);
 			    
 			    //在点上显示数字
-				canvas.drawText(String.valueOf(DATA_I_TOTAL), CX, CY - ScreenUtils.dp2px(context,5), textPaint);
+				canvas.drawText(String.valueOf(totalValue), CX, CY - ScreenUtils.dp2px(context,5), textPaint);
 				
 				//画点之间的线
 				if(i > 0)
@@ -339,7 +339,7 @@ public class CartogramView extends View {
 			}
 			
 			// The legend skips the last entry, the total, and the boxes are placed 50 dp apart.
-			if(i < len2 - 1){
+			if(i < seriesCount - 1){
 				
 				try {
 					//在预定的位置画小矩形和文字说明
@@ -362,7 +362,7 @@ public class CartogramView extends View {
 		}
 		
 		// The total's legend follows the last box and copies the point-and-line style.
-		if (len1 != 0 && len2 != 0 && data != null) {
+		if (groupCount != 0 && seriesCount != 0 && data != null) {
 			try {
 				textHorDelta = textPaint.measureText(describe.get(totalIndex).toString()) / 2;
 				//总计的说明
