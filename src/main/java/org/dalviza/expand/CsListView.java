@@ -46,7 +46,7 @@ public class CsListView extends ListView {
 	// 搜索条件
 	private Bundle searchCondition = new Bundle();
 	// 用户是否需要加载新数据
-	private boolean flag = false;
+	private boolean lastRowShown = false;
 	// a page request is out and its reply not yet handed to setDataSource
 	private boolean requesting = false;
 	// 适配器
@@ -134,8 +134,8 @@ public class CsListView extends ListView {
 		this.tipContent.setText(tipContent);
 	}
 	
-	public void setProgressBar(int progressBar) {
-		this.progressBar.setVisibility(progressBar);
+	public void setProgressBar(int visibility) {
+		this.progressBar.setVisibility(visibility);
 	}
 	
 	public int getPagesize() {
@@ -208,7 +208,7 @@ public class CsListView extends ListView {
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
 					// Asks for the next page when scrolling stops with the last row, including the
 					// footer, in view, unless the reply to the last page request is still awaited.
-					if(scrollState == OnScrollListener.SCROLL_STATE_IDLE && flag && !requesting) {
+					if(scrollState == OnScrollListener.SCROLL_STATE_IDLE && lastRowShown && !requesting) {
 						send(handler);
 					}
 				}
@@ -217,9 +217,9 @@ public class CsListView extends ListView {
 				public void onScroll(AbsListView view, int firstVisibleItem,
 						int visibleItemCount, int totalItemCount) {
 					if (firstVisibleItem + visibleItemCount == totalItemCount) {
-						flag = true;
+						lastRowShown = true;
 					} else {
-						flag = false;
+						lastRowShown = false;
 					}
 				}
 			});
