@@ -15,14 +15,14 @@ public class FrameLayoutAnim extends FrameLayout {
 	float[][] centers = null;
 	int cnt = 0;
 	AnimBgView animBgView = null;
-	boolean flag = false;
+	boolean dragged = false;
 	OnTouchListener touchListener = new OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				lastPoint[0] = event.getX();
 				lastPoint[1] = event.getY();
-				flag = false;
+				dragged = false;
 			}
 			else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 				float disX = event.getX() - lastPoint[0];  
@@ -54,10 +54,10 @@ public class FrameLayoutAnim extends FrameLayout {
 					}
 					// Consume the event once the finger has moved far enough to count as a drag
 					if (Math.pow(disX * disX + disY * disY, 0.5) > 10)
-						flag = true;
+						dragged = true;
 				}
 			}
-			return flag;
+			return dragged;
 		}
 	};
 
