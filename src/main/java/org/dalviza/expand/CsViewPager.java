@@ -89,19 +89,19 @@ public class CsViewPager extends LinearLayout {
 		mContent = content;
 		
 		// 父容器的布局参数
-		android.widget.LinearLayout.LayoutParams lllp1 = //一般组件
+		android.widget.LinearLayout.LayoutParams wrapParams = //一般组件
 		new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		mTitles = new LinearLayout(mContext);
 		mTitles.setOrientation(LinearLayout.HORIZONTAL);
 		// The weight sum equals the title count and each title has weight 1, so all titles get
 		// equal widths.
 		mTitles.setWeightSum(cnt);
-		mTitles.setLayoutParams(lllp1);
+		mTitles.setLayoutParams(wrapParams);
 		// 将父容器添加到主容器
 		addView(mTitles);
 		
 		// 页的布局参数
-		android.widget.LinearLayout.LayoutParams lllp2 = //一般组件
+		android.widget.LinearLayout.LayoutParams fillParams = //一般组件
 		new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		// 标题控件的布局参数
 		android.widget.LinearLayout.LayoutParams tvlp = //一般组件
@@ -116,10 +116,10 @@ public class CsViewPager extends LinearLayout {
 			textView.setLayoutParams(tvlp);
 			// The id is the page index; clickListener passes it straight to setCurrentItem.
 			textView.setId(i);
-			String temp = GlobalUtils.cursorTitleMatcher.get(title[i]);
+			String text = GlobalUtils.cursorTitleMatcher.get(title[i]);
 			// Titles without an entry in GlobalUtils.cursorTitleMatcher are shown as given.
-			if(temp == null) temp = title[i];
-			textView.setText(temp);
+			if(text == null) text = title[i];
+			textView.setText(text);
 			textView.setTextSize(24);
 			
 			// Starts page 0 highlighted, which matches lastIndex's default of 0.
@@ -139,12 +139,12 @@ public class CsViewPager extends LinearLayout {
 				CsListView lvp = new CsListView(mContext);
 				viewList.add(lvp);
 				// 设置列表布局参数
-				lvp.setLayoutParams(lllp2);
+				lvp.setLayoutParams(fillParams);
 				
 			} else {
 				// 做ScrollView实例化
 				ScrollView sv = new ScrollView(mContext);
-				sv.setLayoutParams(lllp2);
+				sv.setLayoutParams(fillParams);
 				
 				// 创建容纳组件的容器
 				LinearLayout ll = new LinearLayout(mContext);
@@ -152,7 +152,7 @@ public class CsViewPager extends LinearLayout {
 				// Every normal page's container shares this id, so look it up inside the page from
 				// getItem.
 				ll.setId(R.id.pageContainer);
-				ll.setLayoutParams(lllp1);
+				ll.setLayoutParams(wrapParams);
 				sv.addView(ll);
 				// 添加到页面列表
 				viewList.add(sv);
@@ -161,7 +161,7 @@ public class CsViewPager extends LinearLayout {
 		
 		// 做ViewPager实例化
 		viewPager = new ViewPager(mContext);
-		viewPager.setLayoutParams(lllp2);
+		viewPager.setLayoutParams(fillParams);
 		addView(viewPager);
 		
 		viewPager.setAdapter(new ViewPagerAdapter<ViewGroup>(viewList));
@@ -177,13 +177,13 @@ public class CsViewPager extends LinearLayout {
 					public void onPageSelected(int position) {
 						// Clears the old tab's highlight before setting the new one, then records
 						// the new position for the next change.
-						TextView title = (TextView) mTitles.getChildAt(lastIndex);
-						title.setTextColor(Color.BLACK);
-						title.setBackgroundResource(0);
+						TextView oldTitle = (TextView) mTitles.getChildAt(lastIndex);
+						oldTitle.setTextColor(Color.BLACK);
+						oldTitle.setBackgroundResource(0);
 
-						TextView title1 = (TextView) mTitles.getChildAt(position);
-						title1.setTextColor(orange);
-						title1.setBackgroundResource(R.drawable.viewpager_tab);
+						TextView newTitle = (TextView) mTitles.getChildAt(position);
+						newTitle.setTextColor(orange);
+						newTitle.setBackgroundResource(R.drawable.viewpager_tab);
 						lastIndex = position;
 					}
 
