@@ -55,26 +55,26 @@ public class NavView extends RelativeLayout {
 		rg.setLayoutParams(rgLayoutParam);
 		
 		for (int i = 0; i < count; i++) {
-			RadioButton mRadioButton = new RadioButton(context);
-			mRadioButton.setGravity(Gravity.CENTER_HORIZONTAL);
-			mRadioButton.setButtonDrawable(android.R.color.transparent);
+			RadioButton radioButton = new RadioButton(context);
+			radioButton.setGravity(Gravity.CENTER_HORIZONTAL);
+			radioButton.setButtonDrawable(android.R.color.transparent);
 			// Button ids are page index plus one, so checkedId-1 maps back to the page.
-			mRadioButton.setId(i + 1);
+			radioButton.setId(i + 1);
 			Drawable drawable = getResources().getDrawable(icons[i]);
 			/// 这一步必须要做,否则不会显示.
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-			mRadioButton.setCompoundDrawables(null, drawable, null, null);
-			mRadioButton.setTextSize(12);
-			mRadioButton.setText(labs[i]);
+			radioButton.setCompoundDrawables(null, drawable, null, null);
+			radioButton.setTextSize(12);
+			radioButton.setText(labs[i]);
 			
-			mRadioButton.setTextColor(csl);
+			radioButton.setTextColor(csl);
 			
 			// Each button gets an equal share of the screen width. For example, 1080px / 4 =
 			// 270px.
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					ScreenUtils.getDisplayMetrics().widthPixels / count,
 					LayoutParams.WRAP_CONTENT);
-			rg.addView(mRadioButton, params);
+			rg.addView(radioButton, params);
 			
 			pages[i].setVisibility(GONE);
 			pageFrame.addView(pages[i]);
