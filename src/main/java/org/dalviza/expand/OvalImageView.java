@@ -34,13 +34,13 @@ public class OvalImageView extends ImageView{
     public OvalImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         //获取xml定义的描边宽度和颜色值
-        TypedArray tarry = context.obtainStyledAttributes(attrs,
+        TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.OvalImageView);
-        borderWidth = tarry.getDimensionPixelSize(
+        borderWidth = typedArray.getDimensionPixelSize(
                 R.styleable.OvalImageView_border_width, borderWidth);
-        borderColor = tarry.getColor(R.styleable.OvalImageView_border_color,
+        borderColor = typedArray.getColor(R.styleable.OvalImageView_border_color,
                 borderColor);
-        tarry.recycle();
+        typedArray.recycle();
     }
     /**
      * This constructor reads no XML attributes, so the 2px gray border stays.
@@ -74,10 +74,10 @@ public class OvalImageView extends ImageView{
         matrix.postScale(ImageViewWidth / BitmapWidth, ImageViewHeight
                 / BitmapHeight);
         // 按控件尺寸缩放图片
-        Bitmap mbitmap = Bitmap.createBitmap(bitmap, 0, 0, (int) BitmapWidth,
+        Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, (int) BitmapWidth,
                 (int) BitmapHeight, matrix, true);
         // 设置渲染模式
-        bitmapShader = new BitmapShader(mbitmap, Shader.TileMode.CLAMP,
+        bitmapShader = new BitmapShader(scaledBitmap, Shader.TileMode.CLAMP,
                 Shader.TileMode.CLAMP);
         // 定义形状
         shapeDrawable = new ShapeDrawable(new OvalShape());
@@ -89,14 +89,14 @@ public class OvalImageView extends ImageView{
         //把颜色块绘制到画布
         shapeDrawable.draw(canvas);
         
-        Paint mPaint=new Paint();
-        mPaint.setColor(this.borderColor);
-        mPaint.setStrokeWidth(this.borderWidth);
-        mPaint.setAntiAlias(true);
-        mPaint.setStyle(Paint.Style.STROKE);
+        Paint borderPaint=new Paint();
+        borderPaint.setColor(this.borderColor);
+        borderPaint.setStrokeWidth(this.borderWidth);
+        borderPaint.setAntiAlias(true);
+        borderPaint.setStyle(Paint.Style.STROKE);
         // For example, a 100x100 view with a 2px border gives radius 48. The stroke is centered on
         // that circle.
-        canvas.drawCircle(ImageViewWidth/2, ImageViewHeight/2,Math.min(ImageViewWidth/2, ImageViewHeight/2)-this.borderWidth, mPaint);
+        canvas.drawCircle(ImageViewWidth/2, ImageViewHeight/2,Math.min(ImageViewWidth/2, ImageViewHeight/2)-this.borderWidth, borderPaint);
         
     }
  
