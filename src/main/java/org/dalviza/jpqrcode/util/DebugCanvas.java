@@ -16,17 +16,17 @@ public interface DebugCanvas {
 	/**
 	 * Each draw method takes a trailing int, whose use is left to the implementing canvas.
 	 */
-	public void drawMatrix(boolean is[][]);
+	public void drawMatrix(boolean matrix[][]);
 
-	public void drawPolygon(Point ip[], int i);
+	public void drawPolygon(Point points[], int i);
 
-	public void drawLines(Line al[], int i);
+	public void drawLines(Line lines[], int i);
 
 	public void drawLine(Line line, int i);
 
-	public void drawPoint(Point intpoint, int i);
+	public void drawPoint(Point point, int i);
 
-	public void drawPoints(Point ipoints[], int i);
+	public void drawPoints(Point points[], int i);
 
-	public void drawCross(Point intpoint, int i);
+	public void drawCross(Point point, int i);
 }
