@@ -31,10 +31,10 @@ public class RedDotTextView extends TextView {
 	public void onDraw(Canvas canvas) {
 		int w = getWidth();
 		int h = getHeight();
-		int min = w > h ? h/2 : w/2;  
+		int radius = w > h ? h/2 : w/2;  
 		// The radius is half the shorter side, so 40x30 gives 15. Drawing before super keeps the
 		// text on top.
-		canvas.drawCircle(w / 2, h / 2, min, paint);
+		canvas.drawCircle(w / 2, h / 2, radius, paint);
 		super.onDraw(canvas);
 	}
 }
