@@ -2,6 +2,7 @@ package com.taltevex.cxcylm;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.Gravity;
@@ -58,7 +59,7 @@ public class DynamicIndexActivity extends BaseActivity {
 
 			pages = new View[] { getInstanceByLayoutId(R.layout.activity_dynamic_index), getInstanceByLayoutId(R.layout.activity_zone), getInstanceByLayoutId(R.layout.activity_mine) };
 			nav = new NavView(this, pages, new int[] { R.drawable.nav_home_style, R.drawable.nav_zone_style, R.drawable.nav_mine_style }, //
-					new String[] { "首页", "圈子", "个人中心" }, getResources().getColorStateList(R.color.nav_text_style), 0xFF000000);
+					new String[] { "首页", "圈子", "个人中心" }, getResources().getColorStateList(R.color.nav_text_style), Color.BLACK);
 			setContentView(nav);
 
 			initHome(pages[0]);
@@ -358,12 +359,12 @@ public class DynamicIndexActivity extends BaseActivity {
 					} else {
 						TextView vertical = new TextView(this);
 						vertical.setText("|");
-						vertical.setTextColor(0xFFFFFFFF);
+						vertical.setTextColor(Color.WHITE);
 						hotKeyLine.addView(vertical);
 					}
 					TextView hotKey = new TextView(this);
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
-					hotKey.setTextColor(0xFFFFFFFF);
+					hotKey.setTextColor(Color.WHITE);
 					hotKey.setText((String) (hotKeyData.get(i).get("KeyWord")));
 					hotKey.setGravity(Gravity.CENTER);
 					hotKey.setLayoutParams(layoutParams);
