@@ -328,7 +328,7 @@ public class DynamicIndexActivity extends BaseActivity {
 			temp = temp.replaceAll("\\D", "");
 			int currentVersion = temp.equals("") ? 0 : new Integer(temp);
 
-			if (currentVersion > 19) {
+			if (currentVersion > Interaction.VERSION) {
 				Interaction.isPromptCheckUPdate = true;
 				GlobalUtils.showNotification(this, "发现新版本", "联合诚信 - 发现新版本", "http://www.cxapp.example/gxlc.apk", "http://www.cxapp.example/gxlc.apk");
 			}

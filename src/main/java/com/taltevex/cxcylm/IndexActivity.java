@@ -334,7 +334,7 @@ public class IndexActivity extends BaseActivity {
 			int ver = 0;
 			if (!t.equals(""))
 				ver = new Integer(t);
-			if (ver > 19) {
+			if (ver > Interaction.VERSION) {
 				Interaction.isPromptCheckUPdate = true;
 				GlobalUtils.showNotification(this, "发现新版本", "联合诚信 - 发现新版本",
 						"http://www.server.example/gxlc.apk",

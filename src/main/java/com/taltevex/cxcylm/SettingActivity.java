@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.taltevex.utils.Interaction;
+
 import org.dalviza.utils.AsyncHttp;
 import org.dalviza.utils.GlobalUtils;
 
@@ -31,7 +33,7 @@ public class SettingActivity extends BaseActivity {
 		if(GlobalUtils.What.DETAIL.ordinal() == what){
 			String temp = bundle.getString("success").replaceAll("\\D", "");
 			int v = temp.equals("") ? 0 : new Integer(temp);
-			if(v > 19){
+			if(v > Interaction.VERSION){
 				isPromptCheckUPdate = true;
 				((ImageView)findViewById(R.id.checkingStatus)).setImageResource(R.drawable.logo);
 			}
