@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.taltevex.cxcylm.BaseActivity;
 import com.taltevex.cxcylm.R;
+import com.taltevex.utils.Interaction;
 
 import org.dalviza.utils.ActivityUtil;
 import org.dalviza.utils.AsyncHttp;
@@ -115,7 +116,7 @@ public class CompanyAuthorizeActivity extends BaseActivity {
 						AsyncHttp ah = new AsyncHttp(handler, params2);
 						ah.execute(new String[]{"http://www.server.example:816/publicmethod/GetAuthorizeInfo.aspx"});
 					}
-				}, 90*1000);
+				}, Interaction.SMDELAY);
 			}
 			else {
 				GlobalUtils.prompt(this, msg);
