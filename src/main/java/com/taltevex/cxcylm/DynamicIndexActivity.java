@@ -285,20 +285,20 @@ public class DynamicIndexActivity extends BaseActivity {
 				dialog.dismiss();
 				int usertype = new Integer(bundle.getString("usertype"));
 				if (usertype >= 0 && usertype <= 4) {
-					Class<?> cluss = null;
+					Class<?> toClass = null;
 					if (1 == usertype) {
-						cluss = CompanyIndexActivity.class;
+						toClass = CompanyIndexActivity.class;
 					} else if (0 == usertype) {
-						cluss = PersonIndexActivity.class;
+						toClass = PersonIndexActivity.class;
 					} else if (4 == usertype) {
-						cluss = ProductActivity.class;
+						toClass = ProductActivity.class;
 					} else if (2 == usertype) {
-						cluss = CompanyCertActivity.class;
+						toClass = CompanyCertActivity.class;
 					} else if (3 == usertype) {
-						cluss = PersonCertActivity.class;
+						toClass = PersonCertActivity.class;
 					}
 
-					if (null == cluss) {
+					if (null == toClass) {
 						keyword.setError("请输入正确的诚信码");
 					} else {
 						EditText validCodeText = (EditText) dialogLayout.findViewById(R.id.validCode);
@@ -314,7 +314,7 @@ public class DynamicIndexActivity extends BaseActivity {
 							params.putString("value", input);
 						}
 
-						GlobalUtils.transform(this, cluss, params);
+						GlobalUtils.transform(this, toClass, params);
 					}
 				} else {
 					keyword.setError("请输入正确的号码");
@@ -385,11 +385,11 @@ public class DynamicIndexActivity extends BaseActivity {
 	public void zoneClick(View view) {
 		int id = view.getId();
 		if (id == R.id.zoneItem) {
-			Bundle IntentParams = new Bundle();
+			Bundle intentParams = new Bundle();
 			String actCode = ((TextView) view.findViewById(R.id.eventCode)).getText().toString();
-			IntentParams.putString("value", actCode);
-			IntentParams.putString("type", "socialwelfare");
-			GlobalUtils.transform(DynamicIndexActivity.this, EventActivity.class, IntentParams);
+			intentParams.putString("value", actCode);
+			intentParams.putString("type", "socialwelfare");
+			GlobalUtils.transform(DynamicIndexActivity.this, EventActivity.class, intentParams);
 		}
 	}
 }

@@ -95,10 +95,10 @@ public class IndexActivity extends BaseActivity {
 		keyword.setInputType(InputType.TYPE_CLASS_NUMBER);
 
 		if (!Interaction.isPromptCheckUPdate) {
-			Bundle p = new Bundle();
-			p.putInt("what", 3);
-			AsyncHttp a = new AsyncHttp(handler, p);
-			a.execute(
+			Bundle params = new Bundle();
+			params.putInt("what", 3);
+			AsyncHttp asyncHttp = new AsyncHttp(handler, params);
+			asyncHttp.execute(
 							"http://www.server.example:816/publicmethod/checkupdate.ashx");
 		}
 
@@ -153,8 +153,8 @@ public class IndexActivity extends BaseActivity {
 
 	public void indexClick(View v) {
 		int id = v.getId();
-		Bundle p = new Bundle();
-		p.putString("from", "index");
+		Bundle params = new Bundle();
+		params.putString("from", "index");
 
 		if (id == R.id.company) {
 			GlobalUtils.transform(this, CompanysActivity.class);
@@ -163,10 +163,10 @@ public class IndexActivity extends BaseActivity {
 			GlobalUtils.transform(this, PersonsActivity.class);
 
 		} else if (id == R.id.gongxus) {
-			GlobalUtils.transform(this, CompanyGongxusActivity.class, p);
+			GlobalUtils.transform(this, CompanyGongxusActivity.class, params);
 
 		} else if (id == R.id.alliance) {
-			GlobalUtils.transform(this, GoodTypesActivity.class, p);
+			GlobalUtils.transform(this, GoodTypesActivity.class, params);
 
 		} else if (id == R.id.certShop) {
 			GlobalUtils.transform(this, ShopsActivity.class);
@@ -233,18 +233,18 @@ public class IndexActivity extends BaseActivity {
 		}
 	}
 
-	protected synchronized void showData(Bundle success, int worker) {
-		super.showData(success, worker);
-		if (worker == What.DETAIL.ordinal()) {
-			listViewPager.setDataSource(ActivityUtil.jsonaToListMap(success
+	protected synchronized void showData(Bundle bundle, int what) {
+		super.showData(bundle, what);
+		if (what == What.DETAIL.ordinal()) {
+			listViewPager.setDataSource(ActivityUtil.jsonaToListMap(bundle
 					.getString("success")));
 			listViewPager.display(handler);
-		} else if (worker == R.id.searchBtn) {
+		} else if (what == R.id.searchBtn) {
 			final String input = keyword.getText().toString();
 			if (input.trim().equals("")) {
 				keyword.requestFocus();
 				keyword.setError("请输入诚信号码");
-			} else if (success.isEmpty()) {// 弹出验证码dialog
+			} else if (bundle.isEmpty()) {// 弹出验证码dialog
 				dialogLayout = (ViewGroup) getLayoutInflater().inflate(
 						R.layout.dialog_validcode, null);
 				dialog = GlobalUtils
@@ -257,21 +257,21 @@ public class IndexActivity extends BaseActivity {
 										GlobalUtils
 												.fieldReflect(dialog,
 														"mShowing", false);
-										EditText e = (EditText) dialogLayout
+										EditText validCodeText = (EditText) dialogLayout
 												.findViewById(R.id.validCode);
-										String validCode = e.getText()
+										String validCode = validCodeText.getText()
 												.toString();
 										if (validCode.trim().equals("")) {
-											e.requestFocus();
-											e.setError("请输入验证码");
+											validCodeText.requestFocus();
+											validCodeText.setError("请输入验证码");
 										} else {
-											Bundle p = new Bundle();
-											p.putString("validcode", validCode);
-											p.putString("cxcode", input);
-											p.putInt("what", R.id.searchBtn);
-											AsyncHttp a = new AsyncHttp(
-													handler, p);
-											a.execute(
+											Bundle params = new Bundle();
+											params.putString("validcode", validCode);
+											params.putString("cxcode", input);
+											params.putInt("what", R.id.searchBtn);
+											AsyncHttp asyncHttp = new AsyncHttp(
+													handler, params);
+											asyncHttp.execute(
 															"http://www.server.example:816/publicmethod/CheckValidCode.ashx");
 										}
 									}
@@ -281,12 +281,12 @@ public class IndexActivity extends BaseActivity {
 				GlobalUtils.loadImage(
 						"http://www.server.example:816/publicmethod/ValidCode.aspx",
 						imgvcode, null);
-			} else if (isFind(success)) {
+			} else if (isFind(bundle)) {
 				GlobalUtils.fieldReflect(dialog, "mShowing", true);
 				dialog.dismiss();
 				
 				Class<?> toClass = null;
-				int usertype = new Integer(success.getString("usertype"));
+				int usertype = new Integer(bundle.getString("usertype"));
 				if (usertype < 0 || usertype > 4) {
 					keyword.setError("请输入正确的号码");
 				} else {
@@ -308,18 +308,18 @@ public class IndexActivity extends BaseActivity {
 						
 						String validCode = ((EditText) dialogLayout
 								.findViewById(R.id.validCode)).getText().toString();
-						Bundle p = new Bundle();
-						p.putString("UserType", String.valueOf(usertype));
-						p.putString("validcode", validCode);
+						Bundle params = new Bundle();
+						params.putString("UserType", String.valueOf(usertype));
+						params.putString("validcode", validCode);
 						if(usertype < 2){
-							p.putString("cxcode", input);
+							params.putString("cxcode", input);
 						}else{
 							
-							p.putString("type", usertype == 4 ? "product" : "certificate");
-							p.putString("value", input);
+							params.putString("type", usertype == 4 ? "product" : "certificate");
+							params.putString("value", input);
 						}
 						
-						GlobalUtils.transform(this, toClass, p);
+						GlobalUtils.transform(this, toClass, params);
 					}
 				}
 			} else {
@@ -329,18 +329,18 @@ public class IndexActivity extends BaseActivity {
 						"http://www.server.example:816/publicmethod/ValidCode.aspx",
 						imgvcode, null);
 			}
-		} else if (worker == 3) {
-			String t = success.getString("success").replaceAll("\\D", "");
+		} else if (what == 3) {
+			String digits = bundle.getString("success").replaceAll("\\D", "");
 			int ver = 0;
-			if (!t.equals(""))
-				ver = new Integer(t);
+			if (!digits.equals(""))
+				ver = new Integer(digits);
 			if (ver > Interaction.VERSION) {
 				Interaction.isPromptCheckUPdate = true;
 				GlobalUtils.showNotification(this, "发现新版本", "联合诚信 - 发现新版本",
 						"http://www.server.example/gxlc.apk",
 						"http://www.server.example/gxlc.apk");
 			}
-		} else if (worker == R.id.yzm) {
+		} else if (what == R.id.yzm) {
 			GlobalUtils.loadImage("http://www.server.example:816/publicmethod/ValidCode.aspx",imgvcode, null);
 		}
 	}
@@ -357,14 +357,14 @@ public class IndexActivity extends BaseActivity {
 	public void zoneClick(View v){
 		int id = v.getId();
 		if(id == R.id.zoneItem){
-			Bundle IntentParams = new Bundle();
+			Bundle intentParams = new Bundle();
 			String actCode = ((TextView) v.findViewById(R.id.eventCode)).getText().toString();
-			IntentParams.putString("value", actCode);
-			IntentParams.putString("type", "socialwelfare");
-			IntentParams.putString("UserCode", loginUserCode);
-			IntentParams.putInt("from", 2);
+			intentParams.putString("value", actCode);
+			intentParams.putString("type", "socialwelfare");
+			intentParams.putString("UserCode", loginUserCode);
+			intentParams.putInt("from", 2);
 			GlobalUtils.transform(this,
-					EventActivity.class, IntentParams);
+					EventActivity.class, intentParams);
 		}
 	}
 }
