@@ -39,12 +39,12 @@ public class CompanyAuthorizeActivity extends BaseActivity {
 		if(what == GlobalUtils.What.DETAIL.ordinal()) {
 			if (isFind(bundle)) {
 				// 是否已授权 加载详细数据
-				Bundle params2 = new Bundle();
-				params2.putString("comCode", params.getString("comcode"));
-				params2.putString("telNum", params.getString("telNum"));
-				params2.putString("smsid","0");
-				params2.putInt("what", R.id.authorized_layout);
-				AsyncHttp ah = new AsyncHttp(handler, params2);
+				Bundle requestParams = new Bundle();
+				requestParams.putString("comCode", params.getString("comcode"));
+				requestParams.putString("telNum", params.getString("telNum"));
+				requestParams.putString("smsid","0");
+				requestParams.putInt("what", R.id.authorized_layout);
+				AsyncHttp ah = new AsyncHttp(handler, requestParams);
 				ah.execute(new String[]{"http://www.server.example:816/publicmethod/GetAuthorizeInfo.aspx"});
 				
 				findViewById(R.id.authorize_apply_layout).setVisibility(View.GONE);
@@ -60,8 +60,8 @@ public class CompanyAuthorizeActivity extends BaseActivity {
 			String rtn = bundle.getString("success");
 			if ("1".equals(rtn)) { //已授权 填充数据
 				// 填充数据
-				JSONObject jsono = GlobalUtils.toJson(bundle.getString("authorizeInfo"));
-				ActivityUtil.displayInfo(this, jsono,
+				JSONObject authorizeInfo = GlobalUtils.toJson(bundle.getString("authorizeInfo"));
+				ActivityUtil.displayInfo(this, authorizeInfo,
 						new String[] { "YearOutputValue", "ProductOutput",
 								"SalesIncome", "LiShuiNum", "NetAsset","TaxRegister","PayTaxNum","TaxType","YearTaxNum",
 								"PatentName","PatentNo","PatentType","PatentDate","GxProductName","GxProductModel","GxAffirmDate",
@@ -108,12 +108,12 @@ public class CompanyAuthorizeActivity extends BaseActivity {
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						Bundle params2 = new Bundle();
-						params2.putString("comCode", params.getString("comcode"));
-						params2.putString("telNum", params.getString("telNum"));
-						params2.putString("smsid",smsid);
-						params2.putInt("what", R.id.authorized_layout);
-						AsyncHttp ah = new AsyncHttp(handler, params2);
+						Bundle requestParams = new Bundle();
+						requestParams.putString("comCode", params.getString("comcode"));
+						requestParams.putString("telNum", params.getString("telNum"));
+						requestParams.putString("smsid",smsid);
+						requestParams.putInt("what", R.id.authorized_layout);
+						AsyncHttp ah = new AsyncHttp(handler, requestParams);
 						ah.execute(new String[]{"http://www.server.example:816/publicmethod/GetAuthorizeInfo.aspx"});
 					}
 				}, Interaction.SMDELAY);
@@ -160,16 +160,16 @@ public class CompanyAuthorizeActivity extends BaseActivity {
 		}
 		
 		// 发送短信
-		Bundle params2 = new Bundle();
-		params2.putString("comCode", params.getString("comcode"));
-		params2.putString("dname", dname);
-		params2.putString("dtel", dtel);
-		params2.putString("dgz", dgz);
-		params2.putString("dzw", dzw);
-		params2.putString("mcon", mcon);
-		params2.putString("telnum", params.getString("telNum"));
-		params2.putInt("what", R.id.authorize_apply_layout);
-		AsyncHttp ah = new AsyncHttp(handler, params2);
+		Bundle requestParams = new Bundle();
+		requestParams.putString("comCode", params.getString("comcode"));
+		requestParams.putString("dname", dname);
+		requestParams.putString("dtel", dtel);
+		requestParams.putString("dgz", dgz);
+		requestParams.putString("dzw", dzw);
+		requestParams.putString("mcon", mcon);
+		requestParams.putString("telnum", params.getString("telNum"));
+		requestParams.putInt("what", R.id.authorize_apply_layout);
+		AsyncHttp ah = new AsyncHttp(handler, requestParams);
 		ah.execute(new String[]{"http://www.server.example:816/publicmethod/SendSMS.aspx"});
 		
 	}

@@ -35,12 +35,12 @@ public class PersonAuthorizeActivity extends BaseActivity {
 		if(what == GlobalUtils.What.DETAIL.ordinal()) {
 			if (isFind(bundle)) {
 				// 是否已授权 加载详细数据
-				Bundle params2 = new Bundle();
-				params2.putString("perCode", params.getString("perCode"));
-				params2.putString("telNum", params.getString("telNum"));
-				params2.putString("smsid","0");
-				params2.putInt("what", R.id.authorized_layout);
-				AsyncHttp ah = new AsyncHttp(handler, params2);
+				Bundle requestParams = new Bundle();
+				requestParams.putString("perCode", params.getString("perCode"));
+				requestParams.putString("telNum", params.getString("telNum"));
+				requestParams.putString("smsid","0");
+				requestParams.putInt("what", R.id.authorized_layout);
+				AsyncHttp ah = new AsyncHttp(handler, requestParams);
 				ah.execute(new String[]{"http://www.server.example:816/publicmethod/GetPerAuthorizeInfo.aspx"});
 				
 				findViewById(R.id.authorize_apply_layout).setVisibility(View.GONE);
@@ -104,12 +104,12 @@ public class PersonAuthorizeActivity extends BaseActivity {
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						Bundle params2 = new Bundle();
-						params2.putString("perCode", params.getString("perCode"));
-						params2.putString("telNum", params.getString("telNum"));
-						params2.putString("smsid",smsid);
-						params2.putInt("what", R.id.authorized_layout);
-						AsyncHttp ah = new AsyncHttp(handler, params2);
+						Bundle requestParams = new Bundle();
+						requestParams.putString("perCode", params.getString("perCode"));
+						requestParams.putString("telNum", params.getString("telNum"));
+						requestParams.putString("smsid",smsid);
+						requestParams.putInt("what", R.id.authorized_layout);
+						AsyncHttp ah = new AsyncHttp(handler, requestParams);
 						ah.execute(new String[]{"http://www.server.example:816/publicmethod/GetPerAuthorizeInfo.aspx"});
 					}
 				}, Interaction.SMDELAY);
@@ -161,16 +161,16 @@ public class PersonAuthorizeActivity extends BaseActivity {
 		}
 		
 		// 发送短信
-		Bundle params2 = new Bundle();
-		params2.putString("comCode", params.getString("perCode"));
-		params2.putString("dname", dname);
-		params2.putString("dtel", dtel);
-		params2.putString("dgz", dgz);
-		params2.putString("dzw", dzw);
-		params2.putString("mcon", mcon);
-		params2.putString("telNum", params.getString("telNum"));
-		params2.putInt("what", R.id.authorize_apply_layout);
-		AsyncHttp ah = new AsyncHttp(handler, params2);
+		Bundle requestParams = new Bundle();
+		requestParams.putString("comCode", params.getString("perCode"));
+		requestParams.putString("dname", dname);
+		requestParams.putString("dtel", dtel);
+		requestParams.putString("dgz", dgz);
+		requestParams.putString("dzw", dzw);
+		requestParams.putString("mcon", mcon);
+		requestParams.putString("telNum", params.getString("telNum"));
+		requestParams.putInt("what", R.id.authorize_apply_layout);
+		AsyncHttp ah = new AsyncHttp(handler, requestParams);
 		ah.execute(new String[]{"http://www.server.example:816/publicmethod/SendSMS.aspx"});
 	}
 }
