@@ -90,8 +90,8 @@ public class BaseActivity extends org.dalviza.base.BaseActivity {
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            byte[] b = bos.toByteArray();
-            intentParams.putByteArray("bitmap", b);
+            byte[] bitmapBytes = bos.toByteArray();
+            intentParams.putByteArray("bitmap", bitmapBytes);
 
             GlobalUtils.transform(this, InfoActivity.class, intentParams, 3);
         } else if (id == R.id.myOrder || id == R.id.myProduct) {
@@ -154,9 +154,9 @@ public class BaseActivity extends org.dalviza.base.BaseActivity {
                 if (resultCode == 1) {
                     updateMsgNum(bundle.getString("msg_Count"));
                 } else if (resultCode == 2) {
-                    byte[] b = bundle.getByteArray("bitmap");
-                    if (b != null) {
-                        Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+                    byte[] bitmapBytes = bundle.getByteArray("bitmap");
+                    if (bitmapBytes != null) {
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length);
                         updateImage(bitmap);
                     }
                 } else if (resultCode == 3) {

@@ -24,12 +24,12 @@ public class CompanysActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_companys);
         params = new Bundle();
-        double[] d = GpsUtil.getLocation(this);
+        double[] location = GpsUtil.getLocation(this);
 
         initActionBarView("请输入企业、行业名称");
         setEditListener();
-        params.putString("longitude", d[0] + "");
-        params.putString("latitude", d[1] + "");
+        params.putString("longitude", location[0] + "");
+        params.putString("latitude", location[1] + "");
         listViewPager = (CsListView) findViewById(R.id.listViewPager);
         SimpleAdapter sa = new SimpleAdapter(this, listViewPager.getDataSource(),
                 R.layout.listview_companys,

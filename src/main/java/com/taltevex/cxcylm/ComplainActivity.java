@@ -108,8 +108,8 @@ public class ComplainActivity extends BaseActivity {
             return false;
         }
 
-        String IDNumber = ((TextView) findViewById(R.id.IDNumber)).getText().toString();
-        if (!GlobalUtils.matchRegex("^[1-9]\\d{16}[\\dxX]$", IDNumber)) {
+        String idNumber = ((TextView) findViewById(R.id.IDNumber)).getText().toString();
+        if (!GlobalUtils.matchRegex("^[1-9]\\d{16}[\\dxX]$", idNumber)) {
             GlobalUtils.prompt(this, "身份证号格式有误!");
             return false;
         }

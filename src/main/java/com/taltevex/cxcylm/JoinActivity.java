@@ -48,14 +48,14 @@ public class JoinActivity extends BaseActivity {
 	};
 
 	@Override
-	protected synchronized void showData(Bundle success, int what) {
-		super.showData(success, what);
+	protected synchronized void showData(Bundle bundle, int what) {
+		super.showData(bundle, what);
 		if (what == What.DETAIL.ordinal()) {
-			if (!isFind(success)) {
-				GlobalUtils.prompt(this, success.getString("msg"));
+			if (!isFind(bundle)) {
+				GlobalUtils.prompt(this, bundle.getString("msg"));
 			}
 		} else if (what == 3) {
-			if (isFind(success)) {
+			if (isFind(bundle)) {
 				findViewById(R.id.captchaLayout).setVisibility(View.GONE);
 				findViewById(R.id.registerLayout).setVisibility(View.VISIBLE);
 
@@ -72,14 +72,14 @@ public class JoinActivity extends BaseActivity {
 				
 				
 			} else {
-				GlobalUtils.prompt(this, success.getString("msg"));
+				GlobalUtils.prompt(this, bundle.getString("msg"));
 			}
 		} else if (what == 2) {
-			if (isFind(success)) {
+			if (isFind(bundle)) {
 				GlobalUtils.prompt(this, "注册成功!等待管理员审核后即可登录!");
 				finish();
 			} else {
-				GlobalUtils.prompt(this, success.getString("msg", "注册失败!"));
+				GlobalUtils.prompt(this, bundle.getString("msg", "注册失败!"));
 			}
 		}
 	}

@@ -57,9 +57,9 @@ public class MainActivity extends BaseActivity {
 		});
 	}
 
-	protected synchronized void showData(Bundle success, int worker) {
-		super.showData(success, worker);
-		if (worker == What.DETAIL.ordinal()) {			
+	protected synchronized void showData(Bundle bundle, int what) {
+		super.showData(bundle, what);
+		if (what == What.DETAIL.ordinal()) {			
 			GlobalUtils.transform(this, IndexActivity.class);
 			finish();
 		}

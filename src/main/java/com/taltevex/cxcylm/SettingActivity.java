@@ -32,8 +32,8 @@ public class SettingActivity extends BaseActivity {
 		super.showData(bundle, what);
 		if(GlobalUtils.What.DETAIL.ordinal() == what){
 			String temp = bundle.getString("success").replaceAll("\\D", "");
-			int v = temp.equals("") ? 0 : new Integer(temp);
-			if(v > Interaction.VERSION){
+			int version = temp.equals("") ? 0 : new Integer(temp);
+			if(version > Interaction.VERSION){
 				isPromptCheckUPdate = true;
 				((ImageView)findViewById(R.id.checkingStatus)).setImageResource(R.drawable.logo);
 			}
