@@ -102,7 +102,6 @@ public class ComplainActivity extends BaseActivity {
 
     public boolean checkInput() {
         String telNum = ((TextView) findViewById(R.id.telNum)).getText().toString();
-        boolean flag = true;
         if (!GlobalUtils.matchRegex("^(13|15|17|18)\\d{9}$", telNum)) {
             GlobalUtils.prompt(this, "手机号格式有误!");
             return false;
@@ -114,7 +113,7 @@ public class ComplainActivity extends BaseActivity {
             return false;
         }
 
-        return flag;
+        return true;
     }
 
     @Override

@@ -227,8 +227,7 @@ public class DynamicIndexActivity extends BaseActivity {
 
 				@Override
 				public View getView(final int position, final View convertView, ViewGroup parent) {
-					View view = super.getView(position, convertView, parent);
-					return view;
+					return super.getView(position, convertView, parent);
 				}
 			};
 			listViewPager.setSa(simpleAdapter);

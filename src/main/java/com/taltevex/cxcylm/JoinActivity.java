@@ -173,8 +173,7 @@ public class JoinActivity extends BaseActivity {
 			if (!password.equals(confirmPassword)) {// 确认密码
 				GlobalUtils.prompt(this, "两次密码输入不相符");
 			} else {
-				String[] regular = null;
-				regular = new String[] { 
+				String[] regular = new String[] { 
 						"^[a-zA-Z0-9_][a-zA-Z0-9_.]{0,}@[a-zA-Z_0-9]+(\\.[a-zA-Z_0-9]+){1,2}$" };
 				String[] notice = new String[]{"邮箱格式有误!"};
 				int[] editTextIds = { R.id.email };
