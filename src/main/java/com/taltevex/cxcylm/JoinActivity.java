@@ -162,7 +162,7 @@ public class JoinActivity extends BaseActivity {
 		if (!ActivityUtil.notEmpty(this, new int[] { R.id.username, R.id.name,
 				R.id.password, R.id.confirmPassword, R.id.email, R.id.address })) {
 			GlobalUtils.prompt(this, "有必填内容未填写!");
-		} else if ("0".equals(personType)&& ((RadioGroup) findViewById(R.id.sexRadioGroup)).getCheckedRadioButtonId() == -1) {
+		} else if ("0".equals(personType)&& ((RadioGroup) findViewById(R.id.sexRadioGroup)).getCheckedRadioButtonId() == View.NO_ID) {
 			GlobalUtils.prompt(this, "有必填内容未填写!");
 		} else {
 			String password = ((EditText) findViewById(R.id.password))
