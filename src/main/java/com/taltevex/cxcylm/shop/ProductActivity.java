@@ -57,7 +57,7 @@ public class ProductActivity extends BaseActivity {
 					R.drawable.nav_share, R.drawable.nav_collect,
 					R.drawable.nav_mine_style }, new String[] { "首页", "分享",
 					"收藏", "个人中心" }, getResources().getColorStateList(
-					R.color.nav_text_style), 0xff000000);
+					R.color.nav_text_style), Color.BLACK);
 			setContentView(nav);
 			initHome(pages[0]);
 			initMine(pages[3]);
