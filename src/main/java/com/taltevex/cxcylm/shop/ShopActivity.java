@@ -71,8 +71,8 @@ public class ShopActivity extends BaseActivity
 		headerView = new ImageView(this);
 		headerView.setBackgroundResource(R.drawable.main);
 		headerView.setScaleType(ImageView.ScaleType.FIT_XY);
-		// -1 is MATCH_PARENT width; the height is a fixed 240 pixels.
-		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, 240);
+		// The width matches the parent; the height is a fixed 240 pixels.
+		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 240);
 		headerView.setLayoutParams(lp);
 		listViewPager.addHeaderView(headerView);
 		SimpleAdapter simpleAdapter = new SimpleAdapter(this, listViewPager.getDataSource(), R.layout.listview_shop, new String[]{"Code", "ProductName", "name", "Price",
@@ -88,12 +88,12 @@ public class ShopActivity extends BaseActivity
 				String picName = (String) data.get("PicName");
 				ImageView imageView = item.findViewById(R.id.imageView);
 				GlobalUtils.loadImage(GlobalUtils.getResourcePath(picUrl, picName), imageView, "middle");
-				// The second cell is set back to WRAP_CONTENT (-2) whenever "Code1" exists,
+				// The second cell is set back to WRAP_CONTENT whenever "Code1" exists,
 				// because a recycled row may still hold the zero height set for a row without a
 				// second product.
 				if (data.containsKey("Code1"))
 				{
-					item.findViewById(R.id.second).getLayoutParams().height = -2;
+					item.findViewById(R.id.second).getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 					picUrl = (String) data.get("PicUrl1");
 					picName = (String) data.get("PicName1");
 					imageView = item.findViewById(R.id.imageView1);

@@ -68,7 +68,7 @@ public class ShopsActivity extends BaseActivity
 				// hide the second cell correctly.
 				if (data.containsKey("Code1"))
 				{
-					item.findViewById(R.id.second).getLayoutParams().height = -2;
+					item.findViewById(R.id.second).getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 					bcid = data.get("bcid1").toString();
 					ppid = data.get("ppid1").toString();
 					if (!"0".equals(bcid))
