@@ -87,8 +87,8 @@ public class GoodCompanysActivity extends BaseActivity implements AMapNaviListen
                 // text throws.
                 String score = getText(item, R.id.score);
                 if ("".equals(score)) score = "3";
-                int l = Integer.valueOf(score);
-                ((RatingBar) item.findViewById(R.id.integrityLevel)).setRating(l);
+                int integrityLevel = Integer.valueOf(score);
+                ((RatingBar) item.findViewById(R.id.integrityLevel)).setRating(integrityLevel);
                 String picUrl = getText(item, R.id.picUrl);
                 String picName = getText(item, R.id.picName);
                 ImageView imageView = (ImageView) item.findViewById(R.id.imageView);

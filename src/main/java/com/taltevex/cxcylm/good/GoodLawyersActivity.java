@@ -63,11 +63,11 @@ public class GoodLawyersActivity extends BaseActivity {
                 // The star view's width is scaled by score/5. For example, a score of 3 on a 100
                 // px strip gives 60 px. An empty score gives 0 width, and non-numeric text makes
                 // parseFloat throw. The full width is kept in the tag, so a recycled row scales it again.
-                float i = 0;
-                if(scoreText.length() > 0) i = Float.parseFloat(scoreText);
+                float score = 0;
+                if(scoreText.length() > 0) score = Float.parseFloat(scoreText);
                 View star = item.findViewById(R.id.star);
                 if(star.getTag() == null) star.setTag(star.getLayoutParams().width);
-                star.getLayoutParams().width = (int)((Integer) star.getTag()*i/5);
+                star.getLayoutParams().width = (int)((Integer) star.getTag()*score/5);
                 return item;
             }
         };

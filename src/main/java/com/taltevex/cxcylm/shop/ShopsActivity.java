@@ -62,8 +62,8 @@ public class ShopsActivity extends BaseActivity
 				GlobalUtils.loadImage(GlobalUtils.getResourcePath(picUrl, picName), imageView, "middle");
 				// "CxExponent" must be an integer string, otherwise valueOf throws; the rating is
 				// always a whole number.
-				int bak5 = Integer.valueOf(data.get("CxExponent").toString());
-				((RatingBar) item.findViewById(R.id.integrityLevel)).setRating(bak5);
+				int integrityLevel = Integer.valueOf(data.get("CxExponent").toString());
+				((RatingBar) item.findViewById(R.id.integrityLevel)).setRating(integrityLevel);
 				// The zero or WRAP_CONTENT height is set every time so that recycled rows show or
 				// hide the second cell correctly.
 				if (data.containsKey("Code1"))
@@ -83,8 +83,8 @@ public class ShopsActivity extends BaseActivity
 					picName = data.get("PicName1").toString();
 					imageView = item.findViewById(R.id.imageView1);
 					GlobalUtils.loadImage(GlobalUtils.getResourcePath(picUrl, picName), imageView, "middle");
-					bak5 = Integer.valueOf(data.get("CxExponent1").toString());
-					((RatingBar) item.findViewById(R.id.integrityLevel1)).setRating(bak5);
+					integrityLevel = Integer.valueOf(data.get("CxExponent1").toString());
+					((RatingBar) item.findViewById(R.id.integrityLevel1)).setRating(integrityLevel);
 				}
 				else item.findViewById(R.id.second).getLayoutParams().height = 0;
 				return item;
