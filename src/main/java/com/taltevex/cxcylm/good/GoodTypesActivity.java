@@ -21,7 +21,7 @@ public class GoodTypesActivity extends BaseActivity {
      * Holds the last response text. Empty means no reply yet. It is static, so onCreate resets it
      * to keep an earlier instance's value from suppressing the first draw.
      */
-    private static String init = "";
+    private static String lastReply = "";
     private Timer timer = new Timer(true);
 
     @Override
@@ -33,13 +33,13 @@ public class GoodTypesActivity extends BaseActivity {
         clear = findViewById(R.id.clear);
         keyword.setHint("请输入联盟名称");
         setEditListener();
-        init = "";
+        lastReply = "";
         // Requests the type list right away and then every 3 s until a DETAIL reply arrives or the
         // screen is destroyed. The timer thread is a daemon.
         TimerTask tt = new TimerTask() {
             @Override
             public void run() {
-                if (init.equals("")) {
+                if (lastReply.equals("")) {
                     Bundle params = new Bundle();
                     params.putInt("what", GlobalUtils.What.DETAIL.ordinal());
                     AsyncHttp ah = new AsyncHttp(handler, params);
@@ -62,12 +62,12 @@ public class GoodTypesActivity extends BaseActivity {
         if (what == GlobalUtils.What.DETAIL.ordinal()) {
             // The first DETAIL reply stops polling. A search reply also uses DETAIL, so it stops
             // polling too.
-            if (init.equals("")) timer.cancel();
-            String real = bundle.getString("success");
+            if (lastReply.equals("")) timer.cancel();
+            String reply = bundle.getString("success");
             // The grid is rebuilt only when the reply text differs from the last one shown.
-            if (!init.equals(real)) {
-                init = real;
-                ActivityUtil.showGridView(this, real, R.id.gridViewComType, R.layout.gridview_good_types,
+            if (!lastReply.equals(reply)) {
+                lastReply = reply;
+                ActivityUtil.showGridView(this, reply, R.id.gridViewComType, R.layout.gridview_good_types,
                         new String[]{"_Code_", "name", "Code"},
                         new int[]{R.id.imageView, R.id.name, R.id.code}, "Code", imageKeys);
             }
@@ -77,7 +77,7 @@ public class GoodTypesActivity extends BaseActivity {
     @Override
     public void itemClick(View v) {
         super.itemClick(v);
-        Class<?> ca;
+        Class<?> target;
         Bundle params;
         String code = getText(v, R.id.code), name = getText(v, R.id.name);
         double[] location = GpsUtil.getLocation(this);
@@ -87,13 +87,13 @@ public class GoodTypesActivity extends BaseActivity {
         params.putString("latitude", location[1] + "");
         // Only this code opens the lawyers screen. Every other code opens the company list.
         if (code.equals("ae3261e084870ccc")) {
-            ca = GoodLawyersActivity.class;
+            target = GoodLawyersActivity.class;
         } else {
-            ca = GoodCompanysActivity.class;
+            target = GoodCompanysActivity.class;
         }
         params.putString("typecode", code);
         params.putString("key", name);
-        GlobalUtils.transform(this, ca, params);
+        GlobalUtils.transform(this, target, params);
     }
 
     @Override
