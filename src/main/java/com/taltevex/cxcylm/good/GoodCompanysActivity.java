@@ -151,7 +151,6 @@ public class GoodCompanysActivity extends BaseActivity implements AMapNaviListen
 
     @Override
     public boolean searchBarClick(View view) {
-        boolean result = false;
         if (!super.searchBarClick(view)) {
             switch (view.getId()) {
                 case R.id.searchBtn:
@@ -172,7 +171,7 @@ public class GoodCompanysActivity extends BaseActivity implements AMapNaviListen
                 default:
                     // Any other view returns false, meaning not handled. True means the parent or
                     // the search button handled it.
-                    return result;
+                    return false;
             }
         }
         return true;

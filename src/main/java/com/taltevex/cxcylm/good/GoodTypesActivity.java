@@ -98,7 +98,6 @@ public class GoodTypesActivity extends BaseActivity {
 
     @Override
     public boolean searchBarClick(View view) {
-        boolean result = false;
         if (!super.searchBarClick(view)) {
             switch (view.getId()) {
                 case R.id.searchBtn:
@@ -114,7 +113,7 @@ public class GoodTypesActivity extends BaseActivity {
                     break;
 
                 default:
-                    return result;
+                    return false;
             }
         }
         return true;
