@@ -44,7 +44,7 @@ public class CompanyProductActivity extends BaseActivity {
 	 * Index of the next carousel image to receive a BYTES response. Images are assigned in the
 	 * order the responses arrive, one per response.
 	 */
-	private int i = 0;
+	private int nextImage = 0;
 	private View[] pages = null;
 
 	@Override
@@ -138,17 +138,17 @@ public class CompanyProductActivity extends BaseActivity {
 			cartogramView.setData(getBundle(bundle.getString("reviewChart")));
 			// These values overwrite the ones taken from the intent extras, so later share links
 			// use the codes from the response.
-			Bundle bundle1 = getBundle(bundle.getString("proInfo"));
-			personType = bundle1.getString("UserType");
-			personCode = bundle1.getString("ComCode");
-			proCode = bundle1.getString("Code");
-			cxCode = bundle1.getString("ProductSyCode");
-			name = bundle1.getString("NName");
+			Bundle proInfo = getBundle(bundle.getString("proInfo"));
+			personType = proInfo.getString("UserType");
+			personCode = proInfo.getString("ComCode");
+			proCode = proInfo.getString("Code");
+			cxCode = proInfo.getString("ProductSyCode");
+			name = proInfo.getString("NName");
 
 			/** 表单*/
 			ActivityUtil.displayInfo(
 					this,
-					bundle1, 
+					proInfo, 
 					new String[] {
 							"ProductName", "ProductSyCode", "ProductGg", "ProductCd", 
 							"ProZsPicUrl", "ProZsPicName"
@@ -158,15 +158,14 @@ public class CompanyProductActivity extends BaseActivity {
 					);
 			
 			/** 产品介绍*/
-			richTextDisplay(R.id.productIntro, bundle1.getString("ProDescription", ""));
+			richTextDisplay(R.id.productIntro, proInfo.getString("ProDescription", ""));
 		
 			try {
 				JSONArray jsonArray = new JSONArray(bundle.getString("proImgInfo"));// 产品图片列表
 				// There is one dot per image. dots and ivList share indexes, so dots[position]
 				// matches the page shown.
 				dots = new ImageView[jsonArray.length()];// 创建一个ImageView数组
-				// This loop's i, name and params shadow the fields of the same name; the field i
-				// is not touched here.
+				// This loop's name and params shadow the fields of the same name.
 				for (int i = 0; i < jsonArray.length(); i++) {
 					String url = ((JSONObject) jsonArray.get(i)).optString("ImgUrl");
 					String name = ((JSONObject) jsonArray.get(i)).optString("ImgName");
@@ -232,14 +231,14 @@ public class CompanyProductActivity extends BaseActivity {
 			loadingDialog.dismiss();
 		} else if (what == GlobalUtils.What.BYTES.ordinal()) {
 			try {
-				ivList.get(i).setImageBitmap(
-						GlobalUtils.getBitmap(bundle.getByteArray("image"), ivList.get(i)));
+				ivList.get(nextImage).setImageBitmap(
+						GlobalUtils.getBitmap(bundle.getByteArray("image"), ivList.get(nextImage)));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// The index advances even when decoding fails, so one bad image does not shift later
 			// responses onto the wrong view.
-			i++;
+			nextImage++;
 		}
 	}
 
