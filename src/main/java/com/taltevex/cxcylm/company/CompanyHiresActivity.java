@@ -25,11 +25,11 @@ public class CompanyHiresActivity extends BaseActivity{
 	 
 	public void employmentDetail(View view){
 		ViewGroup item = (ViewGroup)view.getParent();
-		TextView jobName = (TextView)item.findViewById(R.id.code);
+		TextView code = (TextView)item.findViewById(R.id.code);
 		
 		Bundle intentParams = new Bundle();
 		intentParams.putString("type", "hire");
-		intentParams.putString("value", jobName.getText().toString());
+		intentParams.putString("value", code.getText().toString());
 		GlobalUtils.transform(this, CompanyHireActivity.class, intentParams);
 	}
 }

@@ -117,10 +117,10 @@ public class CompanyProductsActivity extends BaseActivity {
 				RatingBar rating = ((RatingBar) view.findViewById(R.id.integrityLevel));
 				rating.setRating(Integer.valueOf(level));
 				// 产品照片
-				String picType = m.get("PicUrl").toString();
+				String picUrl = m.get("PicUrl").toString();
 				String picName = m.get("PicName").toString();
 				ImageView iv = (ImageView) view.findViewById(R.id.productPic);
-				GlobalUtils.loadImage(GlobalUtils.getResourcePath(picType, picName), iv);
+				GlobalUtils.loadImage(GlobalUtils.getResourcePath(picUrl, picName), iv);
 				return view;
 			}
 		};

@@ -315,13 +315,13 @@ public class ProductActivity extends BaseActivity {
 			item = (FrameLayout) getLayoutInflater().inflate(R.layout.item_color, null);
 			ActivityUtil.displayViewInfo(item, color, new String[] { "ColorCode", "ProColorName" }, new int[] {
 					R.id.colorCode, R.id.colorName });
-			TextView iv = ((TextView)item.findViewById(R.id.color));
+			TextView swatch = ((TextView)item.findViewById(R.id.color));
 			try {
 				String c = "#FF" + color.optString("ProColor");
-				iv.setTag(c);
-				iv.setBackgroundColor(Color.parseColor(c));
+				swatch.setTag(c);
+				swatch.setBackgroundColor(Color.parseColor(c));
 			} catch(Exception e) {
-				iv.setText(color.optString("ProColorName"));
+				swatch.setText(color.optString("ProColorName"));
 			}
 			colorLayout.addView(item);
 			if(i == 0) {

@@ -39,20 +39,20 @@ public class ShoppingActivity extends BaseActivity
 			{
 				View item = super.getView(position, convertView, parent);
 				Map<String, Object> data = (Map<String, Object>) getItem(position);
-				TextView iv = item.findViewById(R.id.color);
+				TextView swatch = item.findViewById(R.id.color);
 				try
 				{
 					// A missing or unparseable "color" value makes parseColor throw, and the
 					// swatch then shows "colorName" as text, on no background, instead; in that case
 					// "colorName" must be present, or getView throws. Each branch clears what the
 					// other sets, so a recycled row keeps nothing of its last entry.
-					iv.setBackgroundColor(Color.parseColor((String) data.get("color")));
-					iv.setText("");
+					swatch.setBackgroundColor(Color.parseColor((String) data.get("color")));
+					swatch.setText("");
 				}
 				catch (Exception e)
 				{
-					iv.setBackground(null);
-					iv.setText(data.get("colorName").toString());
+					swatch.setBackground(null);
+					swatch.setText(data.get("colorName").toString());
 				}
 				return item;
 			}
