@@ -101,15 +101,15 @@ public class BusinessCardsActivity extends BaseActivity {
 	public void businessCardClick(View view) {
 		int id = view.getId();
 		Bundle bundle = new Bundle();
-		Class<?> cluss = null;
+		Class<?> target = null;
 		TextView codeText;
 		int codeId = -1;
 		if (id == R.id.myAttentionCom) {
 			codeId = R.id.ComCode;
-			cluss = CompanyIndexActivity.class;
+			target = CompanyIndexActivity.class;
 		} else if (id == R.id.myAttentionPer) {
 			codeId = R.id.PerCode;
-			cluss = PersonIndexActivity.class;
+			target = PersonIndexActivity.class;
 			if (loginUserType != null) {
 				bundle.putString("UserType", loginUserType);
 			}
@@ -120,7 +120,7 @@ public class BusinessCardsActivity extends BaseActivity {
 				String code = codeText.getText().toString();
 				if (code != null && !"".equals(code)) {
 					bundle.putString("comcode", code);
-					GlobalUtils.transform(this, cluss, bundle);
+					GlobalUtils.transform(this, target, bundle);
 				}
 			}
 		}

@@ -36,16 +36,16 @@ public class EventsActivity extends BaseActivity {
             String [] titles = bundle.keySet().toArray(new String[1]);
             viewPager.initView(titles);
 
-            String titleKey,s;
+            String titleKey,codeKey;
             for(int i=0,len=titles.length;i<len;i++){
                 titleKey = titles[i];
                 if(titleKey == null)
                     return;
 
-                s = ("publish_ActivityList".equals(titleKey))?"Code":"ActivityCode";
+                codeKey = ("publish_ActivityList".equals(titleKey))?"Code":"ActivityCode";
 
                 ActivityUtil.showVListView(this,viewPager.getItem(i), ActivityUtil.jsonaToListMap(bundle.getString(titleKey)), R.id.pageContainer,R.layout.listview_events,
-                        new String[]{"Title", "Publictime", "Address","PLable",s}, new int[]{R.id.adminCenterMyEventApplyEventTitle,
+                        new String[]{"Title", "Publictime", "Address","PLable",codeKey}, new int[]{R.id.adminCenterMyEventApplyEventTitle,
                         R.id.adminCenterMyEventApplyEventDate, R.id.adminCenterMyEventApplyEventAddress,R.id.adminCenterMyEventApplyEventTag,R.id.myEventCode });
             }
         }else if(what == 3){

@@ -121,14 +121,14 @@ public class InfoActivity extends BaseActivity {
 				Uri uri = data.getData();
 				//在相册里面选择图片
 				//从返回的路径中获取图片id
-				String[] path_tem = uri.getPath().split("[\\S\\s]*\\D");
+				String[] pathParts = uri.getPath().split("[\\S\\s]*\\D");
 				Cursor cursor = null;
 				try {
 					//通过数据库查询图片路径
-					String[] pojo = { MediaStore.Images.Media.DATA };
-					cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pojo, "_id =? ", new String[] { path_tem[1] }, null);
+					String[] projection = { MediaStore.Images.Media.DATA };
+					cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_id =? ", new String[] { pathParts[1] }, null);
 					if (cursor != null && cursor.moveToFirst()) {
-						int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
+						int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
 						String path = cursor.getString(columnIndex);
 						if (null != path && (path.endsWith("jpg") || path.endsWith("jpeg") || path.endsWith("png"))) {
 							BufferedInputStream in = new BufferedInputStream(new FileInputStream(path));
@@ -157,7 +157,7 @@ public class InfoActivity extends BaseActivity {
 					File sdcardDir = Environment.getExternalStorageDirectory();
 					File file = new File(sdcardDir.toString() + "/gxlc/img/");
 					file.mkdirs();
-					FileOutputStream b = null;
+					FileOutputStream out = null;
 					try {
 						DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmssSS");
 						Date date = new Date();
@@ -165,14 +165,14 @@ public class InfoActivity extends BaseActivity {
 						picName = str + ".jpg";
 						String path = file.getPath() + File.separator + picName;
 						picPath.add(path);
-						b = new FileOutputStream(path);
-						previewBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+						out = new FileOutputStream(path);
+						previewBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
 						try {
-							b.flush();
-							b.close();
+							out.flush();
+							out.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
