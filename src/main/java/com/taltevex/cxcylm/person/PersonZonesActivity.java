@@ -37,9 +37,7 @@ public class PersonZonesActivity extends BaseActivity {
 				R.id.participants,R.id.eventCode,R.id.visits,R.id.eventTag,R.id.payOrFree}){
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				View v = super.getView(position, convertView, parent);
-				
-				return v;
+				return super.getView(position, convertView, parent);
 			}
 		};
 		listViewPager.put("UserCode", params.getString("UserCode"));

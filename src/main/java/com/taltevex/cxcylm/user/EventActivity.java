@@ -127,9 +127,8 @@ public class EventActivity extends BaseActivity {
         }else if(what == R.id.login){                                    //登录
 
             if(isFind(bundle)){
-                Class c = EventSaveActivity.class;
                 Bundle tempBundle = new Bundle();
-                GlobalUtils.transform(this,c,tempBundle);
+                GlobalUtils.transform(this,EventSaveActivity.class,tempBundle);
             }else{
                 GlobalUtils.transform(this, LoginActivity.class);
             }

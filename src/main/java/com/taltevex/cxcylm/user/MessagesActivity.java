@@ -10,9 +10,6 @@ import android.widget.SimpleAdapter;
 import com.taltevex.cxcylm.BaseActivity;
 import com.taltevex.cxcylm.R;
 
-import java.util.List;
-import java.util.Map;
-
 import org.dalviza.expand.CsListView;
 import org.dalviza.utils.ActivityUtil;
 import org.dalviza.utils.AsyncHttp;
@@ -56,8 +53,7 @@ public class MessagesActivity extends BaseActivity {
 		super.showData(bundle, what);
 		if (what == GlobalUtils.What.DETAIL.ordinal()) {// 请求消息数目
 			messageNum = Integer.valueOf(bundle.getString("msg_Count"));
-			List<Map<String, Object>> jsonaToListMap = ActivityUtil.jsonaToListMap(bundle.getString("msg_Info"));
-			listViewPager.setDataSource(jsonaToListMap);
+			listViewPager.setDataSource(ActivityUtil.jsonaToListMap(bundle.getString("msg_Info")));
 			// 再获取第一页的消息数据
 			listViewPager.display(handler);
 		} else if (what == 2) {// 验证好友
@@ -91,8 +87,8 @@ public class MessagesActivity extends BaseActivity {
 		bundle.putString("UserCode", userCode);
 		bundle.putString("type", type);
 		bundle.putString("cardcode", cardcode);
-		AsyncHttp asyncHttp2 = new AsyncHttp(handler, bundle);
-		asyncHttp2.execute(new String[] { "http://www.backend.example:816/publicmethod/Index/CardManage.ashx" });
+		AsyncHttp asyncHttp = new AsyncHttp(handler, bundle);
+		asyncHttp.execute(new String[] { "http://www.backend.example:816/publicmethod/Index/CardManage.ashx" });
 	}
 
 	@Override
