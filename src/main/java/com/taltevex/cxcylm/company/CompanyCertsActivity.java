@@ -56,10 +56,10 @@ public class CompanyCertsActivity extends BaseActivity {
 		if(textView != null){
 			String input = textView.getText().toString();
 			if( !"".equals(input) && input != null){
-				Bundle params2= new Bundle();
-				params2.putString("type", "certificate");
-				params2.putString("value", input);
-				GlobalUtils.transform(this, CompanyCertActivity.class, params2);
+				Bundle intentParams= new Bundle();
+				intentParams.putString("type", "certificate");
+				intentParams.putString("value", input);
+				GlobalUtils.transform(this, CompanyCertActivity.class, intentParams);
 			}
 		}
 	}

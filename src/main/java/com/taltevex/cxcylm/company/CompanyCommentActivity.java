@@ -161,24 +161,24 @@ public class CompanyCommentActivity extends BaseActivity {
 		else if (what == R.id.login) {
 
 			if (isFind(bundle)) {
-				Bundle params2 = new Bundle();
+				Bundle commentParams = new Bundle();
 				String address = null;
 				LinearLayout showLayout = null;
 
 				if (commentWhat.equals("fromPerson")) {
 					showLayout = (LinearLayout) findViewById(R.id.perComment);
-					params2.putString("pcode", code);
+					commentParams.putString("pcode", code);
 					address = "http://www.portal-host.example:816/publicmethod/Review/PerReview.ashx";
 				} else if (commentWhat.equals("fromCompany") || commentWhat.equals("fromUserCenterCommentCom")) {
 					TextView tv = (TextView)findViewById(R.id.showComment);
 					int showId = Integer.parseInt(tv.getText().toString());
 					showLayout = (LinearLayout) findViewById(showId);
-					params2.putString("qcode", code);
-					params2.putString("sectype", secType);
+					commentParams.putString("qcode", code);
+					commentParams.putString("sectype", secType);
 					address = "http://www.portal-host.example:816/publicmethod/Review/ComReview.ashx";
 				} else if (commentWhat.equals("fromProuduct")) {
 					showLayout = (LinearLayout) findViewById(R.id.certShopComment);
-					params2.putString("procode", code);
+					commentParams.putString("procode", code);
 					address = "http://www.portal-host.example:816/publicmethod/Review/ProReview.ashx";
 				}
 
@@ -194,10 +194,10 @@ public class CompanyCommentActivity extends BaseActivity {
 				if(json.has("key")){
 					GlobalUtils.alert(this, json.optString("key"));
 				}else{
-					params2.putString("json", json.toString());
-					params2.putString("handletype", "add");
-					params2.putInt("what", R.id.commit);
-					AsyncHttp asyncHttp = new AsyncHttp(handler, params2);
+					commentParams.putString("json", json.toString());
+					commentParams.putString("handletype", "add");
+					commentParams.putInt("what", R.id.commit);
+					AsyncHttp asyncHttp = new AsyncHttp(handler, commentParams);
 					asyncHttp.execute(new String[] { address });
 				}
 			} else {

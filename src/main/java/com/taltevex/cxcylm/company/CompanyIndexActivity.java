@@ -119,10 +119,10 @@ public class CompanyIndexActivity extends BaseActivity{
 				((RatingBar)findViewById(R.id.integrityLevel)).setRating(integrityLevel);
 
 				// 请求评论统计数据
-				Bundle params2 = new Bundle();
-				params2.putInt("what", R.id.cartogramView);
-				params2.putString("qcode", personCode);
-				AsyncHttp asyncHttp = new AsyncHttp(handler, params2);
+				Bundle chartParams = new Bundle();
+				chartParams.putInt("what", R.id.cartogramView);
+				chartParams.putString("qcode", personCode);
+				AsyncHttp asyncHttp = new AsyncHttp(handler, chartParams);
 				asyncHttp.execute("http://www.server.example:816/publicmethod/Review/ComReviewIndex.ashx");
 			}
 		}else if(what == R.id.myBusinessCard){
@@ -165,10 +165,10 @@ public class CompanyIndexActivity extends BaseActivity{
 			intentParams.putString("Code", personCode);
 			GlobalUtils.transform(this, CompanyPersonsActivity.class, intentParams);
 		}else if(id == R.id.comment){
-			Bundle params2 = cartogramView.getData();
-			params2.putString("Code", personCode);
-			params2.putString("from", "fromCompany");
-			GlobalUtils.transform(this, CompanyCommentActivity.class, params2);
+			Bundle commentParams = cartogramView.getData();
+			commentParams.putString("Code", personCode);
+			commentParams.putString("from", "fromCompany");
+			GlobalUtils.transform(this, CompanyCommentActivity.class, commentParams);
 		}else if(id == R.id.relatedInfo){
 			intentParams.putString("branchStr", branchStr);
 			intentParams.putString("equityStr", equityStr);

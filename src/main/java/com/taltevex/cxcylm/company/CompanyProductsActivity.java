@@ -250,11 +250,11 @@ public class CompanyProductsActivity extends BaseActivity {
 			break;
 		case R.id.productSy://产品溯源
 			productItem = (View) view.getParent().getParent().getParent().getParent();
-			Bundle bundle2 = new Bundle();
-			bundle2.putString("code", getText(productItem, R.id.code));
+			Bundle traceParams = new Bundle();
+			traceParams.putString("code", getText(productItem, R.id.code));
 			// For tracing, the "餐饮" type is sent as "2"; other types pass through unchanged.
-			bundle2.putString("companytype", "餐饮".equals(companyType) ? "2" : companyType);
-			GlobalUtils.transform(this, ProductSyActivity.class, bundle2);
+			traceParams.putString("companytype", "餐饮".equals(companyType) ? "2" : companyType);
+			GlobalUtils.transform(this, ProductSyActivity.class, traceParams);
 			break;
 		}
 	}

@@ -34,7 +34,7 @@ public class GoodLawyersActivity extends BaseActivity {
         // With this set, the law-firm reply arrives in showData as R.id.lawFirmList. lawyerList
         // keeps its default and is handled by the DETAIL branch.
         lawFirmList.setWhat(R.id.lawFirmList);
-        SimpleAdapter sa1 = new SimpleAdapter(this, lawyerList.getDataSource(),
+        SimpleAdapter lawyerAdapter = new SimpleAdapter(this, lawyerList.getDataSource(),
                 R.layout.listview_good_lawyers,
                 new String[]{"NName", "LawyerType", "CxCode", "Describe", "Code", "PicName", "PicUrl"},
                 new int[]{R.id.lawyerName, R.id.lawyerType, R.id.integrityCode, R.id.introduction, R.id.code, R.id.picName, R.id.picUrl}) {
@@ -49,7 +49,7 @@ public class GoodLawyersActivity extends BaseActivity {
             }
         };
         // bak5 feeds R.id.score, which sets the width of the star strip below.
-        SimpleAdapter sa2 = new SimpleAdapter(this, lawFirmList.getDataSource(), R.layout.listview_good_lawfirms,
+        SimpleAdapter lawFirmAdapter = new SimpleAdapter(this, lawFirmList.getDataSource(), R.layout.listview_good_lawfirms,
                 new String[]{"ComCode", "ComName", "PicName", "PicUrl", "Distance", "PublictyLevel", "bak5"},
                 new int[]{R.id.code, R.id.comName, R.id.picName, R.id.picUrl, R.id.distance, R.id.publictyLevel, R.id.score}) {
             @Override
@@ -74,11 +74,11 @@ public class GoodLawyersActivity extends BaseActivity {
         // Both lists are sent the same intent extras as request parameters.
         params = getIntent().getExtras();
         lawyerList.putAll(params);
-        lawyerList.setSa(sa1);
+        lawyerList.setSa(lawyerAdapter);
         lawyerList.setCurrentPath("http://www.portal.example:816/publicmethod/Lawyer/JsonForLawyerList.ashx");
         lawyerList.sendRequest(handler);
         lawFirmList.putAll(params);
-        lawFirmList.setSa(sa2);
+        lawFirmList.setSa(lawFirmAdapter);
         lawFirmList.setCurrentPath("http://www.portal.example:816/publicmethod/JsonCompanyList.ashx");
         lawFirmList.sendRequest(handler);
     }
@@ -119,14 +119,14 @@ public class GoodLawyersActivity extends BaseActivity {
         // comcode, both taken from R.id.code.
         switch (v.getId()){
             case R.id.lawyerList:
-                Bundle params1 = new Bundle();
-                params1.putString("UserCode", getText(v, R.id.code));
-                GlobalUtils.transform(this, LawyerIndexActivity.class, params1);
+                Bundle lawyerParams = new Bundle();
+                lawyerParams.putString("UserCode", getText(v, R.id.code));
+                GlobalUtils.transform(this, LawyerIndexActivity.class, lawyerParams);
                 break;
             case R.id.lawFirmList:
-                Bundle params2 = new Bundle();
-                params2.putString("comcode", getText(v, R.id.code));
-                GlobalUtils.transform(this, CompanyIndexActivity.class, params2);
+                Bundle lawFirmParams = new Bundle();
+                lawFirmParams.putString("comcode", getText(v, R.id.code));
+                GlobalUtils.transform(this, CompanyIndexActivity.class, lawFirmParams);
                 break;
         }
     }

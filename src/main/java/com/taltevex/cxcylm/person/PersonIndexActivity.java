@@ -114,10 +114,10 @@ public class PersonIndexActivity extends BaseActivity {
 				int clevel = Integer.valueOf(bundle.getString("CxExponent"));
 				((RatingBar)this.findViewById(R.id.integrityLevel)).setRating(clevel);
 				//发起请求，获取评价统计数据
-				Bundle params2 = new Bundle();
-				params2.putInt("what", R.id.cartogramView);
-				params2.putString("pcode", personCode);
-				AsyncHttp ah = new AsyncHttp(handler, params2);
+				Bundle chartParams = new Bundle();
+				chartParams.putInt("what", R.id.cartogramView);
+				chartParams.putString("pcode", personCode);
+				AsyncHttp ah = new AsyncHttp(handler, chartParams);
 				ah.execute("http://www.integrity-net.example:816/publicmethod/Review/PerReviewIndex.ashx");
 			}
 		} else if(what == R.id.cartogramView) { //显示统计图

@@ -27,9 +27,9 @@ public class PersonResumesActivity extends BaseActivity {
 	
 	public void resumeDetail(View view){
 		String code = ((TextView)view.findViewById(R.id.code)).getText().toString();
-		Bundle params2 = new Bundle();
-		params2.putString("type", "job");
-		params2.putString("value", code);
-		GlobalUtils.transform(this,PersonResumeActivity.class,  params2);
+		Bundle intentParams = new Bundle();
+		intentParams.putString("type", "job");
+		intentParams.putString("value", code);
+		GlobalUtils.transform(this,PersonResumeActivity.class,  intentParams);
 	}
 }

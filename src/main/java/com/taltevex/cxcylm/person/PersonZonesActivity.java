@@ -57,11 +57,11 @@ public class PersonZonesActivity extends BaseActivity {
 	
 	public void zoneClick(View view){
 		if (view.getId() == R.id.zoneItem) {
-			Bundle IntentParams = new Bundle();
+			Bundle intentParams = new Bundle();
 			String actCode = ((TextView) view.findViewById(R.id.eventCode)).getText().toString(); 
-			IntentParams.putString("value",actCode);
-			IntentParams.putString("type", "socialwelfare");
-			GlobalUtils.transform(this, EventActivity.class,  IntentParams);
+			intentParams.putString("value",actCode);
+			intentParams.putString("type", "socialwelfare");
+			GlobalUtils.transform(this, EventActivity.class,  intentParams);
 		}
 	}
 	
