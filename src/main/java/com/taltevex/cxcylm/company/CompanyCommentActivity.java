@@ -30,7 +30,7 @@ public class CompanyCommentActivity extends BaseActivity {
 	private	Map<Integer, Bundle> data = new HashMap<Integer,Bundle>();
 	private String secType = "";
 	// 判断从哪个页面进入评论
-	private String commentWhat = null;
+	private String commentFrom = null;
 	Button commitBtn;
 
 	@Override
@@ -44,7 +44,7 @@ public class CompanyCommentActivity extends BaseActivity {
 		code = bundle.getString("Code");
 		bundle.remove("Code");
 		params = new Bundle();
-		commentWhat = bundle.getString("from", "");
+		commentFrom = bundle.getString("from", "");
 		findViewById(R.id.totalTab).setOnFocusChangeListener(focusChangeListener);
 		findViewById(R.id.basicTab).setOnFocusChangeListener(focusChangeListener);
 		findViewById(R.id.productTab).setOnFocusChangeListener(focusChangeListener);
@@ -53,7 +53,7 @@ public class CompanyCommentActivity extends BaseActivity {
 		findViewById(R.id.promiseTab).setOnFocusChangeListener(focusChangeListener);
 		
 		//从 人物主页里的评介进入
-		if (commentWhat.equals("fromPerson")) {
+		if (commentFrom.equals("fromPerson")) {
 			findViewById(R.id.commentContent).setVisibility(View.VISIBLE);
 			findViewById(R.id.perComment).setVisibility(View.VISIBLE);
 			bundle.remove("from");
@@ -65,14 +65,14 @@ public class CompanyCommentActivity extends BaseActivity {
 			asyncHttp.execute(new String[] { "http://www.portal-host.example:816/publicmethod/Review/PerReview.ashx" });
 		}
 		//从企业主页里的评介进入
-		else if (commentWhat.equals("fromCompany")) {
+		else if (commentFrom.equals("fromCompany")) {
 			bundle.remove("from");
 			data.put(R.id.totalTab, bundle);
 			findViewById(R.id.commentTab).setVisibility(View.VISIBLE);
 			findViewById(R.id.totalTab).requestFocus();
 		}
 		//从产品详情页里的评介进入
-		else if (commentWhat.equals("fromProuduct")) {
+		else if (commentFrom.equals("fromProuduct")) {
 			bundle.remove("from");
 			findViewById(R.id.commentContent).setVisibility(View.VISIBLE);
 			findViewById(R.id.certShopComment).setVisibility(View.VISIBLE);
@@ -84,7 +84,7 @@ public class CompanyCommentActivity extends BaseActivity {
 			asyncHttp.execute(new String[] { "http://www.portal-host.example:816/publicmethod/Review/ProReview.ashx" });
 		}
 		// 从用户中心表格进入
-		else if (commentWhat.equals("fromUserCenterCommentPer")) {
+		else if (commentFrom.equals("fromUserCenterCommentPer")) {
 			findViewById(R.id.perComment).setVisibility(View.VISIBLE);
 			bundle.remove("from");
 			// 发送该页面要读取的数据
@@ -93,7 +93,7 @@ public class CompanyCommentActivity extends BaseActivity {
 			asyncHttp = new AsyncHttp(handler, params);
 			asyncHttp.execute(new String[] { "http://www.portal-host.example:816/publicmethod/Review/PerReview.ashx" });
 		} 
-		else if (commentWhat.equals("fromUserCenterCommentCom")) {
+		else if (commentFrom.equals("fromUserCenterCommentCom")) {
 			findViewById(R.id.commentTab).setVisibility(View.VISIBLE);
 			// 发送该页面要读取的数据
 			params.putInt("what", GlobalUtils.What.DETAIL.ordinal());
@@ -109,9 +109,9 @@ public class CompanyCommentActivity extends BaseActivity {
 		super.showData(bundle, what);
 		if (what == GlobalUtils.What.DETAIL.ordinal()) {
 			showComment(bundle,R.id.perComment);
-			if(commentWhat.equals("fromUserCenterCommentPer")){
+			if(commentFrom.equals("fromUserCenterCommentPer")){
 				cartogramView.setData(getBundle(bundle.getString("reviewChart")));
-			}else if(commentWhat.equals("fromUserCenterCommentCom")){
+			}else if(commentFrom.equals("fromUserCenterCommentCom")){
 				cartogramView.setData(bundle);
 				data.put(R.id.totalTab, bundle);
 			}
@@ -165,18 +165,18 @@ public class CompanyCommentActivity extends BaseActivity {
 				String address = null;
 				LinearLayout showLayout = null;
 
-				if (commentWhat.equals("fromPerson")) {
+				if (commentFrom.equals("fromPerson")) {
 					showLayout = (LinearLayout) findViewById(R.id.perComment);
 					commentParams.putString("pcode", code);
 					address = "http://www.portal-host.example:816/publicmethod/Review/PerReview.ashx";
-				} else if (commentWhat.equals("fromCompany") || commentWhat.equals("fromUserCenterCommentCom")) {
+				} else if (commentFrom.equals("fromCompany") || commentFrom.equals("fromUserCenterCommentCom")) {
 					TextView tv = (TextView)findViewById(R.id.showComment);
 					int showId = Integer.parseInt(tv.getText().toString());
 					showLayout = (LinearLayout) findViewById(showId);
 					commentParams.putString("qcode", code);
 					commentParams.putString("sectype", secType);
 					address = "http://www.portal-host.example:816/publicmethod/Review/ComReview.ashx";
-				} else if (commentWhat.equals("fromProuduct")) {
+				} else if (commentFrom.equals("fromProuduct")) {
 					showLayout = (LinearLayout) findViewById(R.id.certShopComment);
 					commentParams.putString("procode", code);
 					address = "http://www.portal-host.example:816/publicmethod/Review/ProReview.ashx";

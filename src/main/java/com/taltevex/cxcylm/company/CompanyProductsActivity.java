@@ -37,7 +37,7 @@ public class CompanyProductsActivity extends BaseActivity {
 	private String cxCode;
 	
     private View[] pages = null;
-	private  View cv = null;
+	private  View customView = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -75,7 +75,7 @@ public class CompanyProductsActivity extends BaseActivity {
 		setEditListener();
 		// The custom action bar view is kept so navCallback can hide the search bar on the mine
 		// tab and show it again on home. Tabs 1 and 2 leave it as it is.
-		cv = actionBar.getCustomView();
+		customView = actionBar.getCustomView();
 		params = getIntent().getExtras();
 		// initDropWindow reads params, so params must be assigned first.
 		initDropWindow();
@@ -145,8 +145,8 @@ public class CompanyProductsActivity extends BaseActivity {
 	public void navCallback(int selectedIndex) {
 		super.navCallback(selectedIndex);
 		if (selectedIndex == 0) { // "首页，基本信息"
-			if(cv != null)
-			cv.setVisibility(View.VISIBLE);
+			if(customView != null)
+			customView.setVisibility(View.VISIBLE);
 		} else if (selectedIndex == 1) { // "分享"
 			showBottomWindow(sharePopupWindow);
 		} else if (selectedIndex == 2) { // "收藏"
@@ -156,8 +156,8 @@ public class CompanyProductsActivity extends BaseActivity {
 				isClicked |= (1 << 3);
 				checkLoginState("http://www.trace-platform.example:816/publicmethod/ValidLoginState.ashx");
 			}
-			if(cv != null)
-			cv.setVisibility(View.GONE);
+			if(customView != null)
+			customView.setVisibility(View.GONE);
 		} 
 	}
 	

@@ -37,7 +37,7 @@ public class ProductActivity extends BaseActivity {
 	private List<ImageView> ivList = new ArrayList<ImageView>();
 	private View[] pages = null;
 	private String shopping;
-	private JSONArray ja;
+	private JSONArray cartLines;
 	private LinearLayout guigeLayout, colorLayout;
 	private JSONObject guigeColor = new JSONObject();
 	JSONArray colors;
@@ -91,12 +91,12 @@ public class ProductActivity extends BaseActivity {
 		});
 		if(!GlobalUtils.isEmpty(shopping)) {
 			try {
-				ja = new JSONArray(shopping);
+				cartLines = new JSONArray(shopping);
 			} catch (Exception e) {
-				ja = new JSONArray();
+				cartLines = new JSONArray();
 			}
 		} else {
-			ja = new JSONArray();
+			cartLines = new JSONArray();
 		}
 	}
 
@@ -256,8 +256,8 @@ public class ProductActivity extends BaseActivity {
 				jo.put("price", price);
 				jo.put("num", num);
 			} catch (Exception e) { }
-			ja.put(jo);
-			SharedPreUtil.putString(this, "shopping", ja.toString())
+			cartLines.put(jo);
+			SharedPreUtil.putString(this, "shopping", cartLines.toString())
 			.commit();
 			GlobalUtils.prompt(this, "已加入", 0);
 		} else if (id == R.id.shopping2) {
