@@ -66,9 +66,9 @@ public class DocActivity extends BaseActivity {//文档
 		lastView.setBackgroundColor(Color.TRANSPARENT);
 		lastView = view;
 		view.setBackgroundColor(Color.parseColor("#44C7C7C7"));
-		int tag = index.indexOfChild(view);
+		int position = index.indexOfChild(view);
 		ViewGroup parent = (ViewGroup) scrollView.getChildAt(0);
-		float py = parent.getChildAt(tag).getY();
+		float py = parent.getChildAt(position).getY();
 		scrollView.smoothScrollTo(0, (int) py);
 	}
 

@@ -114,8 +114,8 @@ public class EventSaveActivity extends BaseActivity {
                 if(alterEvent)
                     params.putString("Code",params.getString("Code"));                                                   //活动Code
 
-                String date = ((TextView)findViewById(R.id.eventStartDate)).getText().toString().trim();
-                params.putString("Publictime", date);                                                   //开始时间
+                String startDate = ((TextView)findViewById(R.id.eventStartDate)).getText().toString().trim();
+                params.putString("Publictime", startDate);                                                   //开始时间
 
                 params.putString("UserCode",loginUserCode);
                 params.putString("UserType",loginUserType);
